@@ -1,0 +1,30 @@
+/*
+ * Defers cache creation until invoke: selector 0 calls TvApplication.createMemoryCache and any
+ * other selector calls createDiskCache, each with the stored application.
+ */
+package app.compat;
+
+import dev.supreme.player.TvApplication;
+
+import functions.Supplier;
+
+public final class ApplicationSupplier implements Supplier {
+    public final int selector;
+    public final TvApplication application;
+
+    public ApplicationSupplier(TvApplication tvApplication, int selector) {
+        this.selector = selector;
+        this.application = tvApplication;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Unlisted selectors fall through to the disk cache instead of failing.
+        switch (this.selector) {
+            case 0:
+                return TvApplication.createMemoryCache(this.application);
+            default:
+                return TvApplication.createDiskCache(this.application);
+        }
+    }
+}
