@@ -3,8 +3,8 @@
  * which behaviour runs, and the untyped target and argument fields are cast to whatever that kind
  * expects. The database branches delete stored events by id, record a payload error for each map
  * entry, or load a transport context's events together with their metadata rows. Other methods
- * forward window insets to MainActivity, build track info lists for DefaultTrackSelector, and
- * relay analytics events to DefaultAnalyticsCollector helpers. The methods cast target and
+ * forward window insets to MainActivity and relay analytics events to the AnalyticsListener's own
+ * callbacks. The methods cast target and
  * argument without checking kind, so pairing an instance with the wrong interface method surfaces
  * as a ClassCastException.
  */
@@ -17,19 +17,17 @@ import android.widget.FrameLayout;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;
-import androidx.media3.common.FlagSet;
 import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
-import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import dev.supreme.player.MainActivity;
 
@@ -41,12 +39,11 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class CompositeTask implements F.z_2, D0.b_2, C0.h, ListenerSet.Event, ListenerSet.IterationFinishedEvent, DefaultTrackSelector.TrackInfo.Factory {
+public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2, C0.h, ListenerSet.Event {
 
     /**
-     * Selects the branch in a(), create() and invoke(Object): 1 deletes events, 15 picks the int[]
-     * track factory, and 4 to 13 pick analytics payloads, while each switch's default branch
-     * catches every other value.
+     * Selects the branch in a() and invoke(Object): 1 deletes events and 4 to 13 pick analytics
+     * payloads, while each switch's default branch catches every other value.
      */
     public final int kind;
     public final Object target;
@@ -166,31 +163,16 @@ public final class CompositeTask implements F.z_2, D0.b_2, C0.h, ListenerSet.Eve
      * insets to MainActivity.handleRootInsets and returns that result.
      */
     @Override
-    public F.s0_2 c(View view, F.s0_2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         FrameLayout root      = (FrameLayout) argument;
         MainActivity activity = (MainActivity) target;
         return MainActivity.handleRootInsets(activity, root, view, windowInsets);
     }
 
     /**
-     * Track info factory: kind 15 passes an int[] argument to DefaultTrackSelector.d, and any
-     * other kind passes a String argument to DefaultTrackSelector.b, both with the selector
-     * parameters held in target.
-     */
-    @Override
-    public List create(int trackGroupIndex, TrackGroup trackGroup, int[] is) {
-        switch (kind) {
-            case 15:
-                return DefaultTrackSelector.d((DefaultTrackSelector.Parameters) target, (int[]) argument, trackGroupIndex, trackGroup, is);
-            default:
-                return DefaultTrackSelector.b((DefaultTrackSelector.Parameters) target, (String) argument, trackGroupIndex, trackGroup, is);
-        }
-    }
-
-    /**
      * ListenerSet event for a single AnalyticsListener, where target is always the EventTime. Kind
-     * picks the payload type and its collector helper, and any unlisted kind is treated as
-     * TrackSelectionParameters.
+     * picks the payload type and the listener callback that receives it, and any unlisted kind is
+     * treated as TrackSelectionParameters.
      */
     @Override
     public void invoke(Object p0) {
@@ -198,52 +180,41 @@ public final class CompositeTask implements F.z_2, D0.b_2, C0.h, ListenerSet.Eve
         AnalyticsListener analyticsListener = (AnalyticsListener) p0;
         switch (i) {
             case 4:
-                DefaultAnalyticsCollector.H((AnalyticsListener.EventTime) target, (PlaybackParameters) argument, analyticsListener);
+                analyticsListener.onPlaybackParametersChanged((AnalyticsListener.EventTime) target, (PlaybackParameters) argument);
                 return;
             case 5:
-                DefaultAnalyticsCollector.c0((AnalyticsListener.EventTime) target, (Player.Commands) argument, analyticsListener);
+                analyticsListener.onAvailableCommandsChanged((AnalyticsListener.EventTime) target, (Player.Commands) argument);
                 return;
             case 7:
-                DefaultAnalyticsCollector.h((AnalyticsListener.EventTime) target, (AudioAttributes) argument, analyticsListener);
+                analyticsListener.onAudioAttributesChanged((AnalyticsListener.EventTime) target, (AudioAttributes) argument);
                 return;
             case 8:
-                DefaultAnalyticsCollector.D((AnalyticsListener.EventTime) target, (Metadata) argument, analyticsListener);
+                analyticsListener.onMetadata((AnalyticsListener.EventTime) target, (Metadata) argument);
                 return;
             case 9:
-                DefaultAnalyticsCollector.u((AnalyticsListener.EventTime) target, (Tracks) argument, analyticsListener);
+                analyticsListener.onTracksChanged((AnalyticsListener.EventTime) target, (Tracks) argument);
 
                 return;
             case 10:
-                DefaultAnalyticsCollector.L((AnalyticsListener.EventTime) target, (List) argument, analyticsListener);
+                analyticsListener.onCues((AnalyticsListener.EventTime) target, (List) argument);
 
                 return;
             case 11:
-                DefaultAnalyticsCollector.v((AnalyticsListener.EventTime) target, (DeviceInfo) argument, analyticsListener);
+                analyticsListener.onDeviceInfoChanged((AnalyticsListener.EventTime) target, (DeviceInfo) argument);
 
                 return;
             case 12:
-                DefaultAnalyticsCollector.o((AnalyticsListener.EventTime) target, (VideoSize) argument, analyticsListener);
+                analyticsListener.onVideoSizeChanged((AnalyticsListener.EventTime) target, (VideoSize) argument);
 
                 return;
             case 13:
-                DefaultAnalyticsCollector.k0((AnalyticsListener.EventTime) target, (CueGroup) argument, analyticsListener);
+                analyticsListener.onCues((AnalyticsListener.EventTime) target, (CueGroup) argument);
 
                 return;
             default:
-                DefaultAnalyticsCollector.a((AnalyticsListener.EventTime) target, (TrackSelectionParameters) argument, analyticsListener);
+                analyticsListener.onTrackSelectionParametersChanged((AnalyticsListener.EventTime) target, (TrackSelectionParameters) argument);
 
                 return;
         }
-    }
-
-    /**
-     * Iteration-finished callback that receives the listener and a FlagSet. It forwards them, with
-     * the collector in target and the Player in argument, to DefaultAnalyticsCollector.z whatever
-     * kind is.
-     */
-    @Override
-    public void invoke(Object p0, FlagSet flagSet) {
-        AnalyticsListener analyticsListener = (AnalyticsListener) p0;
-        DefaultAnalyticsCollector.z((DefaultAnalyticsCollector) target, (Player) argument, analyticsListener, flagSet);
     }
 }

@@ -6,6 +6,10 @@
  */
 package app.compat;
 
+import collections.CollectionsHelper;
+
+import text.StringsHelper;
+
 import android.content.Context;
 import android.media.MediaDrm;
 import android.os.Build;
@@ -30,7 +34,7 @@ public final class DeviceMacProvider {
                 mediaDrm = new MediaDrm(MainActivity.WIDEVINE);
                 byte[] propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
                 if (propertyByteArray.length != 0) {
-                    widevineId = E1.r_2.S(propertyByteArray, new HexFormatter(1));
+                    widevineId = CollectionsHelper.joinToString(propertyByteArray, new HexFormatter(1));
                 }
             }
         } catch (Exception ignored) {
@@ -52,10 +56,10 @@ public final class DeviceMacProvider {
             source = "widevine:".concat(widevineId);
         } else {
             String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            // A null Android ID becomes an empty string before W1.f_2.i0 is applied. An empty
+            // A null Android ID becomes an empty string before it is trimmed. An empty
             // result, or a result equal to the listed constant, falls back to the build
             // properties.
-            String trimmed = W1.f_2.i0(androidId == null ? "" : androidId).toString();
+            String trimmed = StringsHelper.trim(androidId == null ? "" : androidId).toString();
             source = trimmed.length() > 0 && !trimmed.equals("9774d56d682e549c") ? "android:".concat(trimmed)
                     : "android:" + Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.BOARD;
         }
@@ -64,7 +68,7 @@ public final class DeviceMacProvider {
         byte[] digest = instance.digest(bytes);
         // Keeps only the first ten characters of the formatted digest; with the "02" prefix this
         // makes twelve characters, which is six pairs.
-        String substring = E1.r_2.S(digest, new HexFormatter(0)).substring(0, 10);
+        String substring = CollectionsHelper.joinToString(digest, new HexFormatter(0)).substring(0, 10);
         String hex = "02".concat(substring);
         // Split into two-character groups joined by colons, like a MAC address.
         int length = hex.length();

@@ -1,5 +1,5 @@
 /*
- * Runs one of fifteen deferred actions chosen by which, casting target and arg to the types that
+ * Runs one of ten deferred actions chosen by which, casting target and arg to the types that
  * action needs. Each instance carries one action to a later point of execution; UpdateChecker, for
  * example, posts selector 2 through runOnUiThread. A which value paired with objects of the wrong
  * types fails with a ClassCastException when run. Selector 2 builds the update progress dialog and
@@ -10,21 +10,13 @@ package app.compat;
 import android.app.AlertDialog;
 import android.app.job.JobParameters;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.media3.common.SimpleBasePlayer;
 import androidx.media3.common.util.NetworkTypeObserver;
-import androidx.media3.common.util.Util;
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 import androidx.media3.exoplayer.audio.AudioSink;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
-import androidx.media3.ui.PlayerView;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -43,8 +35,8 @@ import widget.TypefaceConsumer;
 
 public final class DispatchRunnable implements Runnable {
     /**
-     * Values 0–13 have their own branches, and every other value, negatives included, takes the
-     * default branch.
+     * Values 0–5, 7, 10 and 13 have their own branches, and every other value, negatives included,
+     * takes the default branch.
      */
     public final int which;
     public final Object target;
@@ -87,7 +79,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
-                int ignored = JobInfoSchedulerService.a;
                 // Passing false tells the scheduler that the job does not need to be rescheduled.
                 jobInfoSchedulerService.jobFinished((JobParameters) arg, false);
                 return;
@@ -111,26 +102,11 @@ public final class DispatchRunnable implements Runnable {
                 } finally {
                     handle.a();
                 }
-            case 6:
-                SimpleBasePlayer.p((SimpleBasePlayer) target, (com.google.common.util.concurrent.y_2) arg);
-                return;
             case 7:
-                NetworkTypeObserver.a((NetworkTypeObserver) target, (NetworkTypeObserver.Listener) arg);
-                return;
-            case 8:
-                Util.b((com.google.common.util.concurrent.E_2) target, (com.google.common.util.concurrent.y_2) arg);
-                return;
-            case 9:
-                AudioRendererEventListener.EventDispatcher.l((AudioRendererEventListener.EventDispatcher) target, (String) arg);
+                ((NetworkTypeObserver.Listener) arg).onNetworkTypeChanged(((NetworkTypeObserver) target).getNetworkType());
                 return;
             case 10:
-                DefaultAudioSink.a((AudioSink.Listener) target, (AudioSink.AudioTrackConfig) arg);
-                return;
-            case 11:
-                SphericalGLSurfaceView.b((SphericalGLSurfaceView) target, (SurfaceTexture) arg);
-                return;
-            case 12:
-                PlayerView.a((PlayerView) target, (Bitmap) arg);
+                ((AudioSink.Listener) target).onAudioTrackReleased((AudioSink.AudioTrackConfig) arg);
                 return;
             case 13:
                 BackDispatcherOwner backInvoker = (BackDispatcherOwner) target;

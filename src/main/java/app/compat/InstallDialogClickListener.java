@@ -1,17 +1,13 @@
 /*
  * A dialog button listener that switches on mode. Mode 0 installs a downloaded APK on a background
  * thread when installing is allowed. Without that permission, it records the file and shows a
- * dialog asking the user to grant it. Any other mode passes the click to
- * TrackSelectionDialogBuilder.
+ * dialog asking the user to grant it. Any other mode does nothing.
  */
 package app.compat;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
-
-import androidx.media3.ui.TrackSelectionDialogBuilder;
-import androidx.media3.ui.TrackSelectionView;
 
 import dev.supreme.player.MainActivity;
 
@@ -21,9 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class InstallDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     /**
-     * The type depends on mode: a MainActivity with a File payload for mode 0, otherwise a
-     * TrackSelectionDialogBuilder with a TrackSelectionView payload. A mismatch throws
-     * ClassCastException in onClick.
+     * A MainActivity with a File payload for mode 0. A mismatch throws ClassCastException in
+     * onClick.
      */
     public final Object target;
     public final Object payload;
@@ -53,8 +48,6 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
                 new AlertDialog.Builder(activity).setTitle("Permissão para instalar").setMessage("Permita a instalação do Supreme Player na próxima tela e volte ao aplicativo.").setPositiveButton("Continuar", new DialogClickListener(activity, 1)).setNegativeButton("Agora não", new DismissPermissionListener()).show();
                 return;
             default:
-                TrackSelectionView trackSelectionView = (TrackSelectionView) payload;
-                TrackSelectionDialogBuilder.b((TrackSelectionDialogBuilder) target, trackSelectionView, dialog, which);
                 return;
         }
     }

@@ -5,10 +5,11 @@
 package app.compat;
 
 import android.content.Intent;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 public abstract class IntentBackCompat {
-    public static void registerBackCallback(OnBackInvokedDispatcher d, androidx.appcompat.app.z_2 cb) {
+    public static void registerBackCallback(OnBackInvokedDispatcher d, OnBackInvokedCallback cb) {
         d.registerOnBackInvokedCallback(1_000_000, cb);
     }
 

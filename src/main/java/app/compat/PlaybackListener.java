@@ -44,7 +44,7 @@ public final class PlaybackListener implements Player.Listener {
         readyState.value = true;
         owner.cancelReadyWait();
         owner.report(requestId, true, generation);
-        if (owner.detectKind(sourceUrl) != StreamKind.HLS) {
+        if (owner.detectKind(sourceUrl) != ContainerFormat.HLS) {
             return;
         }
         ExoPlayer readyPlayer = player;

@@ -7,10 +7,10 @@ package app.compat;
 import android.media.RouteDiscoveryPreference;
 import android.view.WindowInsetsController;
 
-import media.DiscoveryOwner;
+import java.util.List;
 
 public abstract class RouteWindowCompat {
-    public static RouteDiscoveryPreference.Builder newDiscoveryBuilder(DiscoveryOwner owner) {
+    public static RouteDiscoveryPreference.Builder newDiscoveryBuilder(List<String> owner) {
         return new RouteDiscoveryPreference.Builder(owner, false);
     }
 

@@ -1,10 +1,8 @@
 /*
  * A Runnable whose action is chosen by the kind given at construction: kinds 0 and 1 both dismiss
- * the update progress dialog, and any other kind only reads a static field.
+ * the update progress dialog, and any other kind does nothing.
  */
 package app.compat;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 public final class ScheduledRunnable implements Runnable {
     /**
@@ -26,8 +24,6 @@ public final class ScheduledRunnable implements Runnable {
                 UpdateChecker.dismissProgressDialog();
                 return;
             default:
-                // Só lê o campo estático do receptor; nada mais é feito.
-                int i = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }

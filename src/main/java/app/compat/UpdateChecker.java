@@ -19,7 +19,7 @@ import android.os.Build;
 import call.HttpCall;
 
 import collections.CollectionsHelper;
-import collections.EmptyListObject;
+import collections.EmptyList;
 import collections.ListUtils;
 
 import core.ApkInstallRunnable;
@@ -34,7 +34,6 @@ import http.ResponseContent;
 
 import request.RequestBuilder;
 
-import text.StringPredicates;
 import text.StringsHelper;
 
 import timing.Durations;
@@ -123,7 +122,7 @@ public abstract class UpdateChecker {
             // All four fields are required: a versionCode above zero, a non-blank name and URL,
             // and a 64-character hash. For example, a 63-character hash leaves rv null and the
             // check ends.
-            if (vc > 0 && !StringPredicates.isBlank(vn) && !StringPredicates.isBlank(url) && sha.length() == 64)
+            if (vc > 0 && !StringsHelper.isBlank(vn) && !StringsHelper.isBlank(url) && sha.length() == 64)
                 rv = new RemoteVersion(vn, url, sha, vc);
         }
 
@@ -238,11 +237,11 @@ public abstract class UpdateChecker {
                         && selfSigners.equals(newSigners);
             }
         }
-        // Every failed package or signer check deletes the APK and posts UiRunnable(1) rather than
+        // Every failed package or signer check deletes the APK and posts ScheduledRunnable(1) rather than
         // the download-failure runnable.
         if (!verified) {
             apk.delete();
-            activity.runOnUiThread(new UiRunnable(1));
+            activity.runOnUiThread(new ScheduledRunnable(1));
             return;
         }
 
@@ -253,7 +252,7 @@ public abstract class UpdateChecker {
 
     /**
      * Streams the file through SHA-256 in 8 KiB chunks, so memory use stays constant for large
-     * APKs, and encodes the 32-byte digest with DigestEncoder(2). A missing file throws an
+     * APKs, and encodes the 32-byte digest with HexFormatter(2). A missing file throws an
      * IOException.
      */
     public static String sha256Of(File f) throws IOException, NoSuchAlgorithmException {
@@ -264,30 +263,30 @@ public abstract class UpdateChecker {
             while ((r = in.read(buf)) >= 0) md.update(buf, 0, r);
         }
         byte[] digest = md.digest();
-        return CollectionsHelper.joinToString(digest, new DigestEncoder(2));
+        return CollectionsHelper.joinToString(digest, new HexFormatter(2));
     }
 
     /**
-     * Returns one SHA-256 digest per signer certificate, encoded with DigestEncoder(3) and sorted,
+     * Returns one SHA-256 digest per signer certificate, encoded with HexFormatter(3) and sorted,
      * or an empty list when no signing data is present.
      */
     public static List<String> getSigningDigests(PackageInfo pi) throws IOException, NoSuchAlgorithmException {
         Signature[] sigs;
         if (Build.VERSION.SDK_INT >= 28) {
             android.content.pm.SigningInfo si = pi.signingInfo;
-            if (si == null) return EmptyListObject.INSTANCE;
+            if (si == null) return EmptyList.INSTANCE;
             // With several signers, the current APK signers are used; with one signer, the full
             // certificate history is used, so a rotated key contributes its past certificates too.
             sigs = si.hasMultipleSigners() ? si.getApkContentsSigners() : si.getSigningCertificateHistory();
         } else {
             sigs = pi.signatures;
         }
-        if (sigs == null) return EmptyListObject.INSTANCE;
+        if (sigs == null) return EmptyList.INSTANCE;
         List<String> digests = new ArrayList(sigs.length);
         for (Signature s : sigs) {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             byte[] d = md.digest(s.toByteArray());
-            digests.add(CollectionsHelper.joinToString(d, new DigestEncoder(3)));
+            digests.add(CollectionsHelper.joinToString(d, new HexFormatter(3)));
         }
         // Ordena os resumos dos assinantes.
         List<String> sorted;
@@ -301,6 +300,25 @@ public abstract class UpdateChecker {
             sorted = CollectionsHelper.asList(array);
         }
         return sorted;
+    }
+
+    /** Asks whether to install the downloaded APK, once install permission was granted. */
+    public static void promptInstall(MainActivity activity, File apk) {
+        promptInstall(activity, apk, null);
+    }
+
+    /**
+     * The install question: "Instalar" goes on through InstallDialogClickListener mode 0, "Agora
+     * não" only closes it. The version name is named when known.
+     */
+    public static void promptInstall(MainActivity activity, File apk, String versionName) {
+        if (activity.isFinishing()) return;
+        String message = versionName != null
+                ? "A vers\u00e3o " + versionName + " est\u00e1 pronta para instalar."
+                : "A atualiza\u00e7\u00e3o est\u00e1 pronta para instalar.";
+        new AlertDialog.Builder(activity).setTitle("Atualiza\u00e7\u00e3o").setMessage(message)
+                .setPositiveButton("Instalar", new InstallDialogClickListener(activity, apk, 0))
+                .setNegativeButton("Agora n\u00e3o", null).show();
     }
 
     /**

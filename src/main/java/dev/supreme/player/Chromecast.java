@@ -9,11 +9,12 @@
 package dev.supreme.player;
 
 import app.compat.CastSessionListener;
+import app.compat.DispatchRunnable;
 
 import availability.ServiceAvailability;
 import availability.ServiceVersion;
 
-import strings.StringsHelper;
+import text.StringsHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -267,7 +268,7 @@ public final class Chromecast {
                     .put("on", on).put("name", name).put("error", err).toString() + ")";
             // The payload is built on the caller's thread and evaluated later on the main thread
             // through the handler.
-            main.post(() -> evalJsSafely(activity, payload));
+            main.post(new DispatchRunnable(activity, payload, 0));
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -287,7 +288,7 @@ public final class Chromecast {
         return n;
     }
 
-    private static void evalJsSafely(MainActivity activity, String js) {
+    public static void handleActivityMessage(MainActivity activity, String js) {
         try { activity.evalJs(js); } catch (Exception ignored) { }
     }
 

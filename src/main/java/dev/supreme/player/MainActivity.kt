@@ -5,12 +5,18 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import app.compat.AndroidBridgeRunnable
+import app.compat.CompositeTask
+import app.compat.ConnectivityRetryTask
 import app.compat.DeviceMacProvider
+import app.compat.DialogClickListener
+import app.compat.DispatchRunnable
 import app.compat.NoImeWebView
 import app.compat.PermissionCompat
 import app.compat.PlayerWebViewClient
 import app.compat.SilentWebChromeClient
 import app.compat.UpdateChecker
+import app.compat.UpdateRunnable
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.UiModeManager
@@ -18,6 +24,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
@@ -65,7 +72,7 @@ class MainActivity : ComponentActivity() {
         private set
 
     // OK (DPAD_CENTER/ENTER) press-and-hold calls the page's __spFavoriteHold hook.
-    private val okHoldTask = Runnable { webView.evaluateJavascript("window.__spFavoriteHold&&window.__spFavoriteHold()", null) }
+    private val okHoldTask = UpdateRunnable(this, 1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,19 +123,7 @@ class MainActivity : ComponentActivity() {
         )
         setContentView(root)
 
-        ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
-            applyCutoutFromInsets(windowInsets)
-            if (!isTelevisionDevice()) {
-                if (windowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
-                    val now = SystemClock.uptimeMillis()
-                    if (now - lastImmersiveAt > 800) {
-                        lastImmersiveAt = now
-                        root.post { setupImmersiveMode() }
-                    }
-                }
-            }
-            windowInsets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(root, CompositeTask(this, root, 0))
         ViewCompat.requestApplyInsets(root)
 
         val chromeMajor = chromeMajor(webView)
@@ -137,7 +132,7 @@ class MainActivity : ComponentActivity() {
                 .setTitle("Navegador interno antigo")
                 .setMessage("Este aparelho precisa do navegador interno Chrome 55 ou mais recente para abrir o Supreme Player. Atualize o Android System WebView, se a loja deste aparelho permitir.")
                 .setCancelable(false)
-                .setPositiveButton("Fechar") { _, _ -> finishAndRemoveTask() }
+                .setPositiveButton("Fechar", DialogClickListener(this, 0))
                 .show()
             return
         }
@@ -154,10 +149,10 @@ class MainActivity : ComponentActivity() {
         hideSystemIme()
         webView.loadUrl("file:///android_asset/webos/index.html")
 
-        Chromecast.attach(this)
+        Chromecast.INSTANCE.attach(this)
 
         if (UpdateChecker.updateInProgress.compareAndSet(false, true)) {
-            Thread(UpdateChecker(this), "supreme-update").start()
+            Thread(UpdateRunnable(this, 6), "supreme-update").start()
         }
     }
 
@@ -286,10 +281,7 @@ class MainActivity : ComponentActivity() {
 
     fun restoreImmersive() {
         setupImmersiveMode()
-        window.decorView.post {
-            ViewCompat.getRootWindowInsets(window.decorView)?.let { applyCutoutFromInsets(it) }
-            pushCutoutToJs()
-        }
+        window.decorView.post(UpdateRunnable(this, 0))
     }
 
     fun pushCutoutToJs() {
@@ -385,7 +377,7 @@ class MainActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
-        Chromecast.detach(this)
+        Chromecast.INSTANCE.detach(this)
         nativeLive?.release()
         nativeLive = null
         webView.destroy()
@@ -421,7 +413,7 @@ class MainActivity : ComponentActivity() {
 
         @JavascriptInterface
         fun stopNative() {
-            activity.runOnUiThread { activity.nativeLive?.stop() }
+            activity.runOnUiThread(AndroidBridgeRunnable(this, 1))
         }
 
         @JavascriptInterface
@@ -429,7 +421,7 @@ class MainActivity : ComponentActivity() {
 
         @JavascriptInterface
         fun setNativeAspect(mode: String) {
-            activity.runOnUiThread { activity.nativeLive?.setAspect(mode) }
+            activity.runOnUiThread(DispatchRunnable(this, mode, 1))
         }
 
         @JavascriptInterface
@@ -455,9 +447,9 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        @JavascriptInterface fun canCast(): String = if (Chromecast.lastReady) "1" else "0"
-        @JavascriptInterface fun isCasting(): String = if (Chromecast.lastCasting) "1" else "0"
-        @JavascriptInterface fun castDeviceName(): String = Chromecast.lastName
+        @JavascriptInterface fun canCast(): String = if (Chromecast.INSTANCE.lastReady) "1" else "0"
+        @JavascriptInterface fun isCasting(): String = if (Chromecast.INSTANCE.lastCasting) "1" else "0"
+        @JavascriptInterface fun castDeviceName(): String = Chromecast.INSTANCE.lastName
 
         @JavascriptInterface
         fun getMac(): String = activity.getMacAddress()
@@ -474,28 +466,22 @@ class MainActivity : ComponentActivity() {
 
         @JavascriptInterface
         fun showCastPicker(title: String?, kind: String?, seriesId: Int) {
-            activity.runOnUiThread {
-                Chromecast.showPicker(activity, title ?: "", kind ?: "", seriesId != 0)
-            }
+            activity.runOnUiThread(ConnectivityRetryTask(this, title, kind, seriesId))
         }
 
         @JavascriptInterface
         fun stopCast() {
-            activity.runOnUiThread { Chromecast.stop(activity) }
+            activity.runOnUiThread(AndroidBridgeRunnable(this, 3))
         }
 
         @JavascriptInterface
         fun exit() {
-            activity.runOnUiThread {
-                activity.finishAndRemoveTask()
-            }
+            activity.runOnUiThread(AndroidBridgeRunnable(this, 0))
         }
 
         @JavascriptInterface
         fun setOrientation(mode: String) {
-            activity.runOnUiThread {
-                activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-            }
+            activity.runOnUiThread(AndroidBridgeRunnable(this, 2))
         }
 
         @JavascriptInterface
@@ -504,7 +490,44 @@ class MainActivity : ComponentActivity() {
 
         @JavascriptInterface
         fun hideIME() {
-            activity.runOnUiThread { activity.hideSystemIme() }
+            activity.runOnUiThread(AndroidBridgeRunnable(this, 4))
+        }
+
+        companion object {
+            @JvmStatic
+            fun postExit(bridge: AndroidBridge) {
+                bridge.activity.finishAndRemoveTask()
+            }
+
+            @JvmStatic
+            fun postStopNative(bridge: AndroidBridge) {
+                bridge.activity.nativeLive?.stop()
+            }
+
+            @JvmStatic
+            fun postSetOrientation(bridge: AndroidBridge) {
+                bridge.activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+            }
+
+            @JvmStatic
+            fun postStopCast(bridge: AndroidBridge) {
+                Chromecast.INSTANCE.stop(bridge.activity)
+            }
+
+            @JvmStatic
+            fun postHideIme(bridge: AndroidBridge) {
+                bridge.activity.hideSystemIme()
+            }
+
+            @JvmStatic
+            fun post(bridge: AndroidBridge, mode: String) {
+                bridge.activity.nativeLive?.setAspect(mode)
+            }
+
+            @JvmStatic
+            fun postShowCastPicker(bridge: AndroidBridge, title: String?, kind: String?, seriesId: Int) {
+                Chromecast.INSTANCE.showPicker(bridge.activity, title ?: "", kind ?: "", seriesId != 0)
+            }
         }
     }
 
@@ -539,11 +562,7 @@ class MainActivity : ComponentActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         setupImmersiveMode()
-        window.decorView.post {
-            ViewCompat.getRootWindowInsets(window.decorView)?.let { applyCutoutFromInsets(it) }
-            ViewCompat.requestApplyInsets(window.decorView)
-            pushCutoutToJs()
-        }
+        window.decorView.post(UpdateRunnable(this, 3))
     }
 
     fun isTelevisionDevice(): Boolean {
@@ -639,6 +658,53 @@ class MainActivity : ComponentActivity() {
         @JvmField
         val WIDEVINE: UUID = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")
 
-        fun macAddress(context: Context): String = DeviceMacProvider().computeDeviceMac(context)
+        fun macAddress(context: Context): String = DeviceMacProvider.computeDeviceMac(context)
+
+        // Fechar on the old-WebView dialog.
+        @JvmStatic
+        fun exitAfterDialog(activity: MainActivity, dialog: DialogInterface, which: Int) {
+            activity.finishAndRemoveTask()
+        }
+
+        // The root's insets listener: records the cutout and, off TV, re-hides visible bars at most every 800 ms.
+        @JvmStatic
+        fun handleRootInsets(activity: MainActivity, root: FrameLayout, view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+            activity.applyCutoutFromInsets(windowInsets)
+            if (!activity.isTelevisionDevice()) {
+                if (windowInsets.isVisible(WindowInsetsCompat.Type.statusBars())) {
+                    val now = SystemClock.uptimeMillis()
+                    if (now - activity.lastImmersiveAt > 800) {
+                        activity.lastImmersiveAt = now
+                        root.post(UpdateRunnable(activity, 2))
+                    }
+                }
+            }
+            return windowInsets
+        }
+
+        // restoreImmersive's post: the cutout from the current root insets, then to the page.
+        @JvmStatic
+        fun runRestoreImmersive(activity: MainActivity) {
+            ViewCompat.getRootWindowInsets(activity.window.decorView)?.let { activity.applyCutoutFromInsets(it) }
+            activity.pushCutoutToJs()
+        }
+
+        @JvmStatic
+        fun sendFavoriteHold(activity: MainActivity) {
+            activity.webView.evaluateJavascript("window.__spFavoriteHold&&window.__spFavoriteHold()", null)
+        }
+
+        @JvmStatic
+        fun runImmersiveSetup(activity: MainActivity) {
+            activity.setupImmersiveMode()
+        }
+
+        // onConfigurationChanged's post: cutout, a new insets pass, then the page.
+        @JvmStatic
+        fun reapplyInsetsAndCutout(activity: MainActivity) {
+            ViewCompat.getRootWindowInsets(activity.window.decorView)?.let { activity.applyCutoutFromInsets(it) }
+            ViewCompat.requestApplyInsets(activity.window.decorView)
+            activity.pushCutoutToJs()
+        }
     }
 }

@@ -59,6 +59,8 @@ import size.SizePrecision;
 
 import transition.NoTransition;
 
+import app.compat.ApplicationSupplier;
+
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -95,14 +97,14 @@ public final class TvApplication extends Application {
         }
     }
 
-    private static MemoryStore createMemoryCache(TvApplication application) {
+    public static MemoryStore createMemoryCache(TvApplication application) {
         MemoryBuilder memoryBuilder = new MemoryBuilder(application);
         // The memory cache limit is given as a fraction, 0.28, rather than a byte count.
         memoryBuilder.maxSizePercent = 0.28;
         return memoryBuilder.build();
     }
 
-    private static DiskStore createDiskCache(TvApplication application) {
+    public static DiskStore createDiskCache(TvApplication application) {
         DiskBuilder diskBuilder = new DiskBuilder();
         File cacheDir = application.getCacheDir();
         File imagesDir = FileUtils.resolve(cacheDir, "images");
@@ -164,8 +166,8 @@ public final class TvApplication extends Application {
 
         // The memory and disk caches are created only when the loader first asks for them, each
         // bound to this application.
-        builder.memoryCacheLazy = LazyInit.create(() -> createMemoryCache(this));
-        builder.diskCacheLazy = LazyInit.create(() -> createDiskCache(this));
+        builder.memoryCacheLazy = LazyInit.create(new ApplicationSupplier(this, 0));
+        builder.diskCacheLazy = LazyInit.create(new ApplicationSupplier(this, 1));
         // The HTTP client, by contrast, is fetched now from SharedClients and wrapped in an
         // already-resolved ReadyLazyValue.
         HttpClient client = (HttpClient) SharedClients.httpClient.getValue();

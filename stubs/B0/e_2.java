@@ -1,0 +1,17 @@
+// Stand-in for transport-runtime's shrunk store clean-up section; this stand-in keeps no expiring events, so it does nothing.
+package B0;
+
+public final class e_2 implements D0.b_2 {
+    private final C0.d_2 store;
+    private final int kind;
+
+    public e_2(C0.d_2 store, int kind) {
+        this.store = store;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object a() {
+        return null;
+    }
+}

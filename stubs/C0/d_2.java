@@ -1,0 +1,5 @@
+// Stand-in for transport-runtime's shrunk event store type.
+package C0;
+
+public interface d_2 {
+}

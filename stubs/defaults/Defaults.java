@@ -1,0 +1,19 @@
+// Stands in for the image loader's default request options.
+package defaults;
+
+import format.HexFormatter;
+
+import request.CacheMode;
+import request.RequestDefaults;
+
+import size.SizePrecision;
+
+import android.graphics.Bitmap;
+
+public final class Defaults {
+    public static final RequestDefaults requestOptions = new RequestDefaults(new HexFormatter(), new HexFormatter(),
+            new HexFormatter(), new HexFormatter(), null, SizePrecision.AUTOMATIC, Bitmap.Config.ARGB_8888, true, false,
+            null, null, null, CacheMode.ENABLED, CacheMode.ENABLED, CacheMode.ENABLED);
+
+    private Defaults() {}
+}

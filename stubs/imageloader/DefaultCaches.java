@@ -1,0 +1,34 @@
+// Stands in for the image loader's default cache factories: kind 0 the memory cache, kind 1 the disk cache.
+package imageloader;
+
+import functions.Supplier;
+
+import java.io.File;
+
+import disk.DiskBuilder;
+
+import memory.MemoryBuilder;
+
+import metadata.MetadataBuilder;
+
+import pathutil.PathFactory;
+
+public final class DefaultCaches implements Supplier {
+    private final MetadataBuilder builder;
+    private final int kind;
+
+    public DefaultCaches(MetadataBuilder builder, int kind) {
+        this.builder = builder;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke() {
+        if (kind == 0) {
+            return new MemoryBuilder(builder.context).build();
+        }
+        DiskBuilder disk = new DiskBuilder();
+        disk.directory = PathFactory.of(new File(builder.context.getCacheDir(), "image_cache"));
+        return disk.build();
+    }
+}

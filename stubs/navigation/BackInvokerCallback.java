@@ -1,0 +1,5 @@
+// Stand-in for androidx.activity's shrunk back-invoker callback.
+package navigation;
+
+public interface BackInvokerCallback {
+}
