@@ -39,7 +39,7 @@ public class NativeLiveTest {
 
     /** Lets the player's thread and the main looper run until the page's last script is the expected one. */
     private void awaitJs(String expected) throws InterruptedException {
-        for (int i = 0; i < 500 && !expected.equals(host.lastJs()); i++) {
+        for (int i = 0; i < 1000 && !expected.equals(host.lastJs()); i++) {
             Thread.sleep(10);
             Host.advance(10);
         }

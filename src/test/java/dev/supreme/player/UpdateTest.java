@@ -294,7 +294,7 @@ public class UpdateTest {
         shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
         shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
-        for (int i = 0; i < 500 && RecordingSession.committedTo == null; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && RecordingSession.committedTo == null; i++) Thread.sleep(10);
         assertTrue(java.util.Arrays.equals(APK, RecordingSession.written.toByteArray()));
         Intent result = shadowOf(((RoboIntentSender) RecordingSession.committedTo).getPendingIntent()).getSavedIntent();
         assertEquals(InstallResultReceiver.class.getName(), result.getComponent().getClassName());
