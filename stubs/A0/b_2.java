@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk event-row reader: turns each events row into a C0.b_2 of the list.
+// Stands in for transport-runtime's shrunk event-row reader: turns each events row into a C0.b_2 of the list.
 package A0;
 
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk store clean-up section; this stand-in keeps no expiring events, so it does nothing.
+// Stands in for transport-runtime's shrunk store clean-up section; this stand-in keeps no expiring events, so it does nothing.
 package B0;
 
 public final class e_2 implements D0.b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk "no network" section: schedules the next attempt for the context.
+// Stands in for transport-runtime's shrunk "no network" section: schedules the next attempt for the context.
 package B0;
 
 public final class f_2 implements D0.b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk uploader: context a, store c, scheduler d, guard f, health store i.
+// Stands in for transport-runtime's shrunk uploader: context a, store c, scheduler d, guard f, health store i.
 package B0;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk persisted event: row id a, transport context b, event c.
+// Stands in for transport-runtime's shrunk persisted event: row id a, transport context b, event c.
 package C0;
 
 public final class b_2 {

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk event store type.
+// Stands in for transport-runtime's shrunk event store type.
 package C0;
 
 public interface d_2 {

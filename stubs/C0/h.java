@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk database function: work done with an open database or cursor.
+// Stands in for transport-runtime's shrunk database function: work done with an open database or cursor.
 package C0;
 
 public interface h {

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk event metadata pair: name a, value b.
+// Stands in for transport-runtime's shrunk event metadata pair: name a, value b.
 package C0;
 
 public final class i_2 {

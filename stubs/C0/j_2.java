@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk SQLite event store: the members that CompositeTask and ConnectivityRetryTask call.
+// Stands in for transport-runtime's shrunk SQLite event store: the members that CompositeTask and ConnectivityRetryTask call.
 package C0;
 
 import android.database.Cursor;

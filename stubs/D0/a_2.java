@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk synchronization failure.
+// Stands in for transport-runtime's shrunk synchronization failure.
 package D0;
 
 public final class a_2 extends RuntimeException {

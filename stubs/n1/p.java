@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk event builder: b adds a metadata pair, e builds the event.
+// Stands in for transport-runtime's shrunk event builder: b adds a metadata pair, e builds the event.
 package n1;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's shrunk back dispatcher: keeps the callbacks registered with it.
+// Stands in for androidx.activity's shrunk back dispatcher: keeps the callbacks registered with it.
 package navigation;
 
 import java.util.ArrayList;

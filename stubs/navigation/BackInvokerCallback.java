@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's shrunk back-invoker callback.
+// Stands in for androidx.activity's shrunk back-invoker callback.
 package navigation;
 
 public interface BackInvokerCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the profile installer's shrunk delayed write; no ART profile exists off a device, so it does nothing.
+// Stands in for the profile installer's shrunk delayed write; no ART profile exists off a device, so it does nothing.
 package profile;
 
 import android.content.Context;

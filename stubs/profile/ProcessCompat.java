@@ -1,4 +1,4 @@
-// Stand-in for the profile installer's shrunk handler helper; hands on to Handler.createAsync (API 28).
+// Stands in for the profile installer's shrunk handler helper; hands on to Handler.createAsync (API 28).
 package profile;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk event: transport name, payload and metadata.
+// Stands in for transport-runtime's shrunk event: transport name, payload and metadata.
 package u0;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk transport context: its backend name a.
+// Stands in for transport-runtime's shrunk transport context: its backend name a.
 package u0;
 
 public final class i_2 {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk font-loading callback: receives the loaded typeface.
+// Stands in for a shrunk font-loading callback: receives the loaded typeface.
 package widget;
 
 import android.graphics.Typeface;

@@ -1,4 +1,4 @@
-// Stand-in for transport-runtime's shrunk reason an event was dropped (the spelling is the library's).
+// Stands in for transport-runtime's shrunk reason an event was dropped (the spelling is the library's).
 package y0;
 
 public enum c_2 {

@@ -26,7 +26,7 @@ public final class ApkInstallRunnable implements Runnable {
     }
 
     @Override
-    public void run() {
+    public final void run() {
         UpdateChecker.dismissProgressDialog();
         UpdateChecker.promptInstall(activity, apk, version.versionName);
     }

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's shrunk serial executor handle: a() runs the next queued task.
+// Stands in for appcompat's shrunk serial executor handle: a() runs the next queued task.
 package androidx.appcompat.app;
 
 import java.util.ArrayDeque;

@@ -31,45 +31,45 @@ public final class CastSessionListener implements SessionManagerListener<CastSes
     }
 
     @Override
-    public void onSessionStarting(CastSession session) {
+    public final void onSessionStarting(CastSession session) {
     }
 
     @Override
-    public void onSessionStarted(CastSession session, String sessionId) {
+    public final void onSessionStarted(CastSession session, String sessionId) {
         connected();
     }
 
     @Override
-    public void onSessionStartFailed(CastSession session, int error) {
+    public final void onSessionStartFailed(CastSession session, int error) {
         disconnected("N\u00e3o foi poss\u00edvel conectar \u00e0 TV.");
     }
 
     @Override
-    public void onSessionEnding(CastSession session) {
+    public final void onSessionEnding(CastSession session) {
         disconnected("");
     }
 
     @Override
-    public void onSessionEnded(CastSession session, int error) {
+    public final void onSessionEnded(CastSession session, int error) {
         disconnected("");
     }
 
     @Override
-    public void onSessionResuming(CastSession session, String sessionId) {
+    public final void onSessionResuming(CastSession session, String sessionId) {
     }
 
     @Override
-    public void onSessionResumed(CastSession session, boolean wasSuspended) {
+    public final void onSessionResumed(CastSession session, boolean wasSuspended) {
         connected();
     }
 
     @Override
-    public void onSessionResumeFailed(CastSession session, int error) {
+    public final void onSessionResumeFailed(CastSession session, int error) {
         disconnected("N\u00e3o foi poss\u00edvel conectar \u00e0 TV.");
     }
 
     @Override
-    public void onSessionSuspended(CastSession session, int reason) {
+    public final void onSessionSuspended(CastSession session, int reason) {
         disconnected("");
     }
 }

@@ -4,9 +4,8 @@
  * expects. The database branches delete stored events by id, record a payload error for each map
  * entry, or load a transport context's events together with their metadata rows. Other methods
  * forward window insets to MainActivity and relay analytics events to the AnalyticsListener's own
- * callbacks. The methods cast target and
- * argument without checking kind, so pairing an instance with the wrong interface method surfaces
- * as a ClassCastException.
+ * callbacks. The methods cast target and argument without checking kind, so pairing an instance
+ * with the wrong interface method surfaces as a ClassCastException.
  */
 package app.compat;
 
@@ -15,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.Metadata;
@@ -24,8 +25,6 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 

@@ -17,7 +17,7 @@ public final class HexFormatter implements Function1<Byte, CharSequence> {
     }
 
     @Override
-    public CharSequence invoke(Byte value) {
+    public final CharSequence invoke(Byte value) {
         return String.format(Locale.ROOT, kind == 0 ? "%02X" : "%02x", value);
     }
 }

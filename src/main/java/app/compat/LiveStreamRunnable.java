@@ -20,7 +20,7 @@ public final class LiveStreamRunnable implements Runnable {
     }
 
     @Override
-    public void run() {
+    public final void run() {
         if (generation != owner.generation) return;
         player.seekToDefaultPosition();
     }

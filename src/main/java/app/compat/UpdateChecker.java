@@ -237,8 +237,8 @@ public abstract class UpdateChecker {
                         && selfSigners.equals(newSigners);
             }
         }
-        // Every failed package or signer check deletes the APK and posts ScheduledRunnable(1) rather than
-        // the download-failure runnable.
+        // Every failed package or signer check deletes the APK and posts ScheduledRunnable(1)
+        // rather than the download-failure runnable.
         if (!verified) {
             apk.delete();
             activity.runOnUiThread(new ScheduledRunnable(1));

@@ -58,9 +58,9 @@ public final class UpdateRunnable implements Runnable {
             default: {
                 MainActivity activity = this.activity;
                 try {
-                    // Any exception from the check is logged with only its message. A ScheduledRunnable
-                    // of kind 0 is then posted through runOnUiThread, so it reaches the UI thread
-                    // whichever thread called run().
+                    // Any exception from the check is logged with only its message. A
+                    // ScheduledRunnable of kind 0 is then posted through runOnUiThread, so it
+                    // reaches the UI thread whichever thread called run().
                     UpdateChecker.checkForUpdate(activity);
                     return;
                 } catch (Exception e) {

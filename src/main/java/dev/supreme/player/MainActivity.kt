@@ -22,9 +22,9 @@ import android.app.AlertDialog
 import android.app.UiModeManager
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.DialogInterface
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build

@@ -7,6 +7,8 @@
  */
 package dev.supreme.player;
 
+import app.compat.ApplicationSupplier;
+
 import availability.ServiceAvailability;
 import availability.ServiceVersion;
 
@@ -58,8 +60,6 @@ import request.RequestDefaults;
 import size.SizePrecision;
 
 import transition.NoTransition;
-
-import app.compat.ApplicationSupplier;
 
 import android.app.Application;
 import android.graphics.Bitmap;
