@@ -184,8 +184,8 @@ public final class NativeLive {
         if (lp.endsWith(".m3u8") || StringsHelper.contains("m3u8", lu) || StringsHelper.contains("format=hls", lu)) {
             return ContainerFormat.HLS;
         }
-        if (lp.endsWith(".ts") || lp.endsWith(".m2ts")) return ContainerFormat.TS;
         if (lp.endsWith(".mp4") || StringsHelper.contains("format=mp4", lu)) return ContainerFormat.MP4;
+        if (lp.endsWith(".ts") || lp.endsWith(".m2ts")) return ContainerFormat.TS;
         return ContainerFormat.UNKNOWN;
     }
 
