@@ -91,6 +91,7 @@ public final class InstallTask implements Runnable {
                         // on API 31 and above.
                         openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), 134217728 | i).getIntentSender());
                     } catch (Throwable th3) {
+                        openSession.abandon();
                         CloseableUtils.closeFinally(openSession, th3);
                         throw th3;
                     }

@@ -301,6 +301,20 @@ public class UpdateTest {
     }
 
     @Test
+    public void failedInstallAbandonsItsSession() throws Exception {
+        check();
+        shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertTrue(apk.delete());
+        shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 1000 && !"A TV não abriu a instalação.".equals(message(shown())); i++) {
+            Thread.sleep(10);
+            Host.idle();
+        }
+        assertEquals("A TV não abriu a instalação.", message(shown()));
+        assertTrue(host.activity.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
     public void installWithoutPermissionAsksForItFirst() throws Exception {
         check();
         shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(false);
