@@ -306,7 +306,7 @@ public class UpdateTest {
         shadowOf(host.activity.getPackageManager()).setCanRequestPackageInstalls(true);
         assertTrue(apk.delete());
         shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 1000 && !"A TV não abriu a instalação.".equals(message(shown())); i++) {
+        for (int i = 0; i < 1000 && (shown() == null || !"A TV não abriu a instalação.".equals(message(shown()))); i++) {
             Thread.sleep(10);
             Host.idle();
         }
