@@ -1,10 +1,9 @@
-// Stands in for the image loader's default HTTP client factory: builds an OkHttp-backed client.
+// Stands in for the image loader's default HTTP client factory: builds a default OkHttp client.
 package clients;
 
 import functions.Supplier;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 public final class ClientSupplier implements Supplier {
     /** The shrunk factory's selector; every kind builds a default client. */
@@ -16,6 +15,6 @@ public final class ClientSupplier implements Supplier {
 
     @Override
     public Object invoke() {
-        return new HttpClient(new HttpClientBuilder());
+        return new OkHttpClient();
     }
 }

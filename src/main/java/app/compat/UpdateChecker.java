@@ -16,27 +16,15 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 
-import call.HttpCall;
-
 import collections.CollectionsHelper;
 import collections.EmptyList;
 import collections.ListUtils;
 
 import core.ApkInstallRunnable;
-import core.HttpRequest;
 
 import dev.supreme.player.MainActivity;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.HttpResponse;
-import http.ResponseContent;
-
-import request.RequestBuilder;
-
 import text.StringsHelper;
-
-import timing.Durations;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +40,11 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,19 +73,18 @@ public abstract class UpdateChecker {
      * One client, built once when the class loads, serves both the manifest request and the APK
      * request.
      */
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        // Connecting may take up to 20 s and a read may stall up to 180 s, both converted to
-        // milliseconds.
-        builder.connectTimeout = Durations.toMillis(20L, unit);
-        builder.readTimeout = Durations.toMillis(180L, unit);
+        // Connecting may take up to 20 s and a read may stall up to 180 s.
+        builder.connectTimeout(20L, unit);
+        builder.readTimeout(180L, unit);
         // Redirects are not followed, so the URL that passes the scheme, host and path checks is
         // the one actually fetched; a 3xx reply falls outside 200–299 and counts as a failure.
-        builder.followRedirects = false;
-        httpClient = new HttpClient(builder);
+        builder.followRedirects(false);
+        httpClient = builder.build();
     }
 
     /**
@@ -103,13 +95,13 @@ public abstract class UpdateChecker {
     public static void checkForUpdate(final MainActivity activity) throws PackageManager.NameNotFoundException,
             IOException, NoSuchAlgorithmException, JSONException {
         RemoteVersion rv = null;
-        HttpRequest req = new RequestBuilder(4).url("https://media-updates.example/apk/latest.json")
+        Request req = new Request.Builder().url("https://media-updates.example/apk/latest.json")
             .header("Accept", "application/json")
             .header("Cache-Control", "no-cache").build();
-        try (HttpResponse resp = new HttpCall(httpClient, req).execute()) {
-            int code = resp.code;
+        try (Response resp = httpClient.newCall(req).execute()) {
+            int code = resp.code();
             if (!(200 <= code && code < 300)) return;
-            ResponseContent body = resp.body;
+            ResponseBody body = resp.body();
             String txt = body != null ? body.string() : null;
             // An absent body becomes empty text, which JSONObject rejects with a JSONException
             // that propagates.
@@ -161,14 +153,14 @@ public abstract class UpdateChecker {
             // Download com redirects desabilitados e SHA-256 exigido ANTES da troca de arquivo.
             final String downloadUrl = finalRv.url;
             final String expectedSha = finalRv.sha256;
-            HttpRequest dlReq = new RequestBuilder(4).url(downloadUrl).header("Accept", "*/*").build();
+            Request dlReq = new Request.Builder().url(downloadUrl).header("Accept", "*/*").build();
             boolean dlOk = false;
-            try (HttpResponse dlResp = new HttpCall(httpClient, dlReq).execute()) {
-                int dlCode = dlResp.code;
+            try (Response dlResp = httpClient.newCall(dlReq).execute()) {
+                int dlCode = dlResp.code();
                 // Every early failure deletes any previous APK and posts the same
                 // UpdateRunnable(activity, 5).
                 if (!(200 <= dlCode && dlCode < 300)) { apk.delete(); activity.runOnUiThread(new UpdateRunnable(activity, 5)); return; }
-                ResponseContent body = dlResp.body;
+                ResponseBody body = dlResp.body();
                 if (body == null) { apk.delete(); activity.runOnUiThread(new UpdateRunnable(activity, 5)); return; }
                 // A declared length above 120 MiB (125,829,120 bytes) is rejected before reading;
                 // the loop below enforces the same cap on the bytes actually received.

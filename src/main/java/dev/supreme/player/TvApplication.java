@@ -28,8 +28,6 @@ import files.FileUtils;
 
 import format.HexFormatter;
 
-import http.HttpClient;
-
 import imageloader.DefaultCaches;
 import imageloader.Loader;
 
@@ -71,6 +69,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import com.google.android.gms.cast.framework.CastContext;
 
 import java.io.File;
+
+import okhttp3.OkHttpClient;
 
 @StabilityInferred(parameters = 1)
 public final class TvApplication extends Application {
@@ -170,7 +170,7 @@ public final class TvApplication extends Application {
         builder.diskCacheLazy = LazyInit.create(new ApplicationSupplier(this, 1));
         // The HTTP client, by contrast, is fetched now from SharedClients and wrapped in an
         // already-resolved ReadyLazyValue.
-        HttpClient client = (HttpClient) SharedClients.httpClient.getValue();
+        OkHttpClient client = (OkHttpClient) SharedClients.httpClient.getValue();
         builder.httpClientLazy = new ReadyLazyValue(client);
 
         LockedLazyValue memoryCache = (LockedLazyValue) builder.memoryCacheLazy;
