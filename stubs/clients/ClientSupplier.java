@@ -1,11 +1,11 @@
 // Stands in for the image loader's default HTTP client factory: builds a default OkHttp client.
 package clients;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 import okhttp3.OkHttpClient;
 
-public final class ClientSupplier implements Supplier {
+public final class ClientSupplier implements Function0<Object> {
     /** The shrunk factory's selector; every kind builds a default client. */
     public final int kind;
 

@@ -1,12 +1,11 @@
 // Stands in for the image loader's process-wide HTTP client, built once on first use.
 package clients;
 
-import lazyinit.LazyInit;
-
-import lazyvalue.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class SharedClients {
-    public static final LazyValue httpClient = LazyInit.create(new ClientSupplier(0));
+    public static final Lazy httpClient = LazyKt.lazy(new ClientSupplier(0));
 
     private SharedClients() {}
 }

@@ -1,8 +1,6 @@
 // Stands in for the image loader's default cache factories: kind 0 the memory cache, kind 1 the disk cache.
 package imageloader;
 
-import functions.Supplier;
-
 import java.io.File;
 
 import disk.DiskBuilder;
@@ -11,9 +9,11 @@ import memory.MemoryBuilder;
 
 import metadata.MetadataBuilder;
 
-import pathutil.PathFactory;
+import kotlin.jvm.functions.Function0;
 
-public final class DefaultCaches implements Supplier {
+import okio.Path;
+
+public final class DefaultCaches implements Function0<Object> {
     private final MetadataBuilder builder;
     private final int kind;
 
@@ -28,7 +28,7 @@ public final class DefaultCaches implements Supplier {
             return new MemoryBuilder(builder.context).build();
         }
         DiskBuilder disk = new DiskBuilder();
-        disk.directory = PathFactory.of(new File(builder.context.getCacheDir(), "image_cache"));
+        disk.directory = Path.get(new File(builder.context.getCacheDir(), "image_cache"));
         return disk.build();
     }
 }

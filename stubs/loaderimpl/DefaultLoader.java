@@ -3,20 +3,20 @@ package loaderimpl;
 
 import imageloader.Loader;
 
-import lazyvalue.LazyValue;
-
 import options.LoaderOptions;
 
 import registry.ComponentSet;
 
+import kotlin.Lazy;
+
 public final class DefaultLoader implements Loader {
-    public final LazyValue memoryCache;
-    public final LazyValue diskCache;
-    public final LazyValue httpClient;
+    public final Lazy memoryCache;
+    public final Lazy diskCache;
+    public final Lazy httpClient;
     public final ComponentSet components;
     public final LoaderOptions options;
 
-    public DefaultLoader(LazyValue memoryCache, LazyValue diskCache, LazyValue httpClient, ComponentSet components,
+    public DefaultLoader(Lazy memoryCache, Lazy diskCache, Lazy httpClient, ComponentSet components,
             LoaderOptions options) {
         this.memoryCache = memoryCache;
         this.diskCache = diskCache;

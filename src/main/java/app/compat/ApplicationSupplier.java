@@ -6,9 +6,9 @@ package app.compat;
 
 import dev.supreme.player.TvApplication;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-public final class ApplicationSupplier implements Supplier {
+public final class ApplicationSupplier implements Function0<Object> {
     public final int selector;
     public final TvApplication application;
 

@@ -6,10 +6,6 @@
  */
 package app.compat;
 
-import collections.CollectionsHelper;
-
-import text.StringsHelper;
-
 import android.content.Context;
 import android.media.MediaDrm;
 import android.os.Build;
@@ -21,6 +17,11 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class DeviceMacProvider {
 
@@ -34,7 +35,7 @@ public final class DeviceMacProvider {
                 mediaDrm = new MediaDrm(MainActivity.WIDEVINE);
                 byte[] propertyByteArray = mediaDrm.getPropertyByteArray("deviceUniqueId");
                 if (propertyByteArray.length != 0) {
-                    widevineId = CollectionsHelper.joinToString(propertyByteArray, new HexFormatter(1));
+                    widevineId = ArraysKt.joinToString(propertyByteArray, "", "", "", -1, "...", new HexFormatter(1));
                 }
             }
         } catch (Exception ignored) {
@@ -59,16 +60,16 @@ public final class DeviceMacProvider {
             // A null Android ID becomes an empty string before it is trimmed. An empty
             // result, or a result equal to the listed constant, falls back to the build
             // properties.
-            String trimmed = StringsHelper.trim(androidId == null ? "" : androidId).toString();
+            String trimmed = StringsKt.trim(androidId == null ? "" : androidId).toString();
             source = trimmed.length() > 0 && !trimmed.equals("9774d56d682e549c") ? "android:".concat(trimmed)
                     : "android:" + Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.BOARD;
         }
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = source.getBytes(W1.a_2.a);
+        byte[] bytes = source.getBytes(Charsets.UTF_8);
         byte[] digest = instance.digest(bytes);
         // Keeps only the first ten characters of the formatted digest; with the "02" prefix this
         // makes twelve characters, which is six pairs.
-        String substring = CollectionsHelper.joinToString(digest, new HexFormatter(0)).substring(0, 10);
+        String substring = ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexFormatter(0)).substring(0, 10);
         String hex = "02".concat(substring);
         // Split into two-character groups joined by colons, like a MAC address.
         int length = hex.length();
@@ -82,7 +83,7 @@ public final class DeviceMacProvider {
             CharSequence subSequence = hex.subSequence(i, end >= 0 && end <= length ? end : length);
             arrayList.add(subSequence.toString());
         }
-        String mac = E1.t_2.e1(arrayList, ":", null, null, null, 62);
+        String mac = CollectionsKt.joinToString(arrayList, ":", "", "", -1, "...", null);
         // Writes the result under "mac" in the "supreme_mac_lock" preferences on every call, and
         // apply() saves it asynchronously.
         context.getSharedPreferences("supreme_mac_lock", 0).edit().putString("mac", mac).apply();

@@ -7,8 +7,6 @@
  */
 package app.compat;
 
-import io.CloseableUtils;
-
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
@@ -23,6 +21,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.io.CloseableKt;
 
 public final class InstallTask implements Runnable {
     public final MainActivity activity;
@@ -68,18 +68,18 @@ public final class InstallTask implements Runnable {
                                     openWrite.write(bArr, 0, read);
                                 }
                             } catch (Throwable th) {
-                                CloseableUtils.closeFinally(fileInputStream, th);
+                                CloseableKt.closeFinally(fileInputStream, th);
                                 throw th;
                             }
-                            CloseableUtils.closeFinally(fileInputStream, null);
+                            CloseableKt.closeFinally(fileInputStream, null);
                             // Forces the written bytes to storage before the stream is closed and
                             // the session is committed.
                             openSession.fsync(openWrite);
                         } catch (Throwable th2) {
-                            CloseableUtils.closeFinally(openWrite, th2);
+                            CloseableKt.closeFinally(openWrite, th2);
                             throw th2;
                         }
-                        CloseableUtils.closeFinally(openWrite, null);
+                        CloseableKt.closeFinally(openWrite, null);
                         int i;
                         if (Build.VERSION.SDK_INT >= 31) {
                             i = 33554432;
@@ -92,10 +92,10 @@ public final class InstallTask implements Runnable {
                         openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), 134217728 | i).getIntentSender());
                     } catch (Throwable th3) {
                         openSession.abandon();
-                        CloseableUtils.closeFinally(openSession, th3);
+                        CloseableKt.closeFinally(openSession, th3);
                         throw th3;
                     }
-                    CloseableUtils.closeFinally(openSession, null);
+                    CloseableKt.closeFinally(openSession, null);
                 } catch (Exception e) {
                     Log.w("SupremeUpdate", "Instalação não abriu: " + e.getMessage());
                     this.activity.runOnUiThread(new UpdateRunnable(this.activity, 4));

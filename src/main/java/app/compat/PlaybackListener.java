@@ -7,8 +7,6 @@
  */
 package app.compat;
 
-import runtime.BooleanHolder;
-
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
@@ -16,16 +14,18 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import dev.supreme.player.NativeLive;
 
+import kotlin.jvm.internal.Ref;
+
 // Ouvinte com identidade ligada à tentativa, à geração da vitrine e à fonte montada.
 public final class PlaybackListener implements Player.Listener {
     public final NativeLive owner;
-    public final BooleanHolder readyState;
+    public final Ref.BooleanRef readyState;
     public final int generation;
     public final int requestId;
     public final String sourceUrl;
     public final ExoPlayer player;
 
-    public PlaybackListener(NativeLive owner, BooleanHolder readyState, int generation, int requestId, String sourceUrl, ExoPlayer player) {
+    public PlaybackListener(NativeLive owner, Ref.BooleanRef readyState, int generation, int requestId, String sourceUrl, ExoPlayer player) {
         this.owner = owner;
         this.readyState = readyState;
         this.generation = generation;
@@ -38,10 +38,10 @@ public final class PlaybackListener implements Player.Listener {
     public final void onPlaybackStateChanged(int playbackState) {
         // Checking the holder first means ready and error exclude each other: whichever arrives
         // first wins.
-        if (readyState.value || generation != owner.generation || playbackState != Player.STATE_READY) {
+        if (readyState.element || generation != owner.generation || playbackState != Player.STATE_READY) {
             return;
         }
-        readyState.value = true;
+        readyState.element = true;
         owner.cancelReadyWait();
         owner.report(requestId, true, generation);
         if (owner.detectKind(sourceUrl) != ContainerFormat.HLS) {
@@ -57,10 +57,10 @@ public final class PlaybackListener implements Player.Listener {
     // A falha só é relatada uma vez e só para a geração atual.
     @Override
     public final void onPlayerError(PlaybackException error) {
-        if (readyState.value || generation != owner.generation) {
+        if (readyState.element || generation != owner.generation) {
             return;
         }
-        readyState.value = true;
+        readyState.element = true;
         owner.cancelReadyWait();
         owner.report(requestId, false, generation);
     }

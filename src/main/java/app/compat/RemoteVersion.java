@@ -5,7 +5,8 @@
 package app.compat;
 
 import runtime.HashCodes;
-import runtime.KotlinIntrinsics;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteVersion {
     public final int versionCode;
@@ -33,7 +34,7 @@ public final class RemoteVersion {
             return false;
         }
         RemoteVersion remoteVersion = (RemoteVersion) obj;
-        return this.versionCode == remoteVersion.versionCode && KotlinIntrinsics.areEqual(this.versionName, remoteVersion.versionName) && KotlinIntrinsics.areEqual(this.url, remoteVersion.url) && KotlinIntrinsics.areEqual(this.sha256, remoteVersion.sha256);
+        return this.versionCode == remoteVersion.versionCode && Intrinsics.areEqual(this.versionName, remoteVersion.versionName) && Intrinsics.areEqual(this.url, remoteVersion.url) && Intrinsics.areEqual(this.sha256, remoteVersion.sha256);
     }
 
     @Override

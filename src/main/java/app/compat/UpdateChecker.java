@@ -16,15 +16,9 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 
-import collections.CollectionsHelper;
-import collections.EmptyList;
-import collections.ListUtils;
-
 import core.ApkInstallRunnable;
 
 import dev.supreme.player.MainActivity;
-
-import text.StringsHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,6 +34,10 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -114,7 +112,7 @@ public abstract class UpdateChecker {
             // All four fields are required: a versionCode above zero, a non-blank name and URL,
             // and a 64-character hash. For example, a 63-character hash leaves rv null and the
             // check ends.
-            if (vc > 0 && !StringsHelper.isBlank(vn) && !StringsHelper.isBlank(url) && sha.length() == 64)
+            if (vc > 0 && !StringsKt.isBlank(vn) && !StringsKt.isBlank(url) && sha.length() == 64)
                 rv = new RemoteVersion(vn, url, sha, vc);
         }
 
@@ -130,8 +128,8 @@ public abstract class UpdateChecker {
         // example, plain http or a path ending in .zip is logged and refused.
         if (path == null || !Objects.equals(uri.getScheme(), "https")
                 || !Objects.equals(uri.getHost(), "media-updates.example")
-                || !StringsHelper.startsWith(path, "/apk/", false)
-                || !StringsHelper.endsWith(path, ".apk", false)) {
+                || !StringsKt.startsWith(path, "/apk/", false)
+                || !StringsKt.endsWith(path, ".apk", false)) {
             android.util.Log.w("SupremeUpdate", "Endere\u00e7o de atualiza\u00e7\u00e3o recusado");
             return;
         }
@@ -255,7 +253,7 @@ public abstract class UpdateChecker {
             while ((r = in.read(buf)) >= 0) md.update(buf, 0, r);
         }
         byte[] digest = md.digest();
-        return CollectionsHelper.joinToString(digest, new HexFormatter(2));
+        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexFormatter(2));
     }
 
     /**
@@ -266,30 +264,30 @@ public abstract class UpdateChecker {
         Signature[] sigs;
         if (Build.VERSION.SDK_INT >= 28) {
             android.content.pm.SigningInfo si = pi.signingInfo;
-            if (si == null) return EmptyList.INSTANCE;
+            if (si == null) return CollectionsKt.emptyList();
             // With several signers, the current APK signers are used; with one signer, the full
             // certificate history is used, so a rotated key contributes its past certificates too.
             sigs = si.hasMultipleSigners() ? si.getApkContentsSigners() : si.getSigningCertificateHistory();
         } else {
             sigs = pi.signatures;
         }
-        if (sigs == null) return EmptyList.INSTANCE;
+        if (sigs == null) return CollectionsKt.emptyList();
         List<String> digests = new ArrayList(sigs.length);
         for (Signature s : sigs) {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             byte[] d = md.digest(s.toByteArray());
-            digests.add(CollectionsHelper.joinToString(d, new HexFormatter(3)));
+            digests.add(ArraysKt.joinToString(d, "", "", "", -1, "...", new HexFormatter(3)));
         }
         // Ordena os resumos dos assinantes.
         List<String> sorted;
         // Sorting makes the later equality test independent of certificate order; zero or one
         // digest needs no sort.
         if (digests.size() <= 1) {
-            sorted = ListUtils.toList(digests);
+            sorted = CollectionsKt.toList(digests);
         } else {
-            Comparable[] array = digests.toArray(new Comparable[0]);
+            String[] array = digests.toArray(new String[0]);
             if (array.length > 1) Arrays.sort(array);
-            sorted = CollectionsHelper.asList(array);
+            sorted = ArraysKt.asList(array);
         }
         return sorted;
     }

@@ -11,11 +11,6 @@ package dev.supreme.player;
 import app.compat.CastSessionListener;
 import app.compat.DispatchRunnable;
 
-import availability.ServiceAvailability;
-import availability.ServiceVersion;
-
-import text.StringsHelper;
-
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -36,8 +31,12 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -150,8 +149,8 @@ public final class Chromecast {
 
     public boolean playServicesOk(Context ctx) {
         try {
-            return ServiceAvailability.instance.check(ctx, ServiceVersion.code)
-                == 0;
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ctx,
+                GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS;
         } catch (Exception e) { return false; }
     }
 
@@ -197,8 +196,8 @@ public final class Chromecast {
     public void showPicker(Activity activity, String url, String title, boolean live) {
         // Pending values are stored before any check, so even a failed attempt replaces the
         // previous URL, title and live flag.
-        pendingUrl = StringsHelper.trim(url).toString();
-        pendingTitle = StringsHelper.isBlank(title) ? "Supreme Player" : title;
+        pendingUrl = StringsKt.trim(url).toString();
+        pendingTitle = StringsKt.isBlank(title) ? "Supreme Player" : title;
         pendingLive = live;
         // Each failure path passes null to notifyJs when the activity is not a MainActivity, which
         // turns the report into a no-op.
@@ -301,11 +300,11 @@ public final class Chromecast {
         String lu = url.toLowerCase(Locale.ROOT);
         // Order matters: the HLS and DASH tests also look at the whole URL, not just the path, so
         // they win over the path-suffix tests below them. Anything unmatched falls back to HLS.
-        if (lp.endsWith(".m3u8") || StringsHelper.contains("m3u8", lu) || StringsHelper.contains("format=hls", lu))
+        if (lp.endsWith(".m3u8") || StringsKt.contains(lu, "m3u8", false) || StringsKt.contains(lu, "format=hls", false))
             return "application/x-mpegURL";
-        if (lp.endsWith(".mpd") || StringsHelper.contains("mpd", lu))
+        if (lp.endsWith(".mpd") || StringsKt.contains(lu, "mpd", false))
             return "application/dash+xml";
-        if (lp.endsWith(".mp4") || StringsHelper.contains("format=mp4", lu))
+        if (lp.endsWith(".mp4") || StringsKt.contains(lu, "format=mp4", false))
             return "video/mp4";
         if (lp.endsWith(".mkv")) return "video/x-matroska";
         if (lp.endsWith(".webm")) return "video/webm";

@@ -12,10 +12,6 @@ import app.compat.LoadRetryPolicy;
 import app.compat.NativeLiveRunnable;
 import app.compat.PlaybackListener;
 
-import runtime.BooleanHolder;
-
-import text.StringsHelper;
-
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,6 +33,9 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,7 +55,7 @@ public final class NativeLive {
     public volatile int generation = 0;
     private ExoPlayer player;
     private PlaybackListener listener;
-    private BooleanHolder readyState;
+    private Ref.BooleanRef readyState;
     private int requestId;
     private double epoch;
     private String url = "";
@@ -89,7 +88,7 @@ public final class NativeLive {
         this.url = url;
         this.requestId = (int) id;
         this.epoch = epoch;
-        readyState = new BooleanHolder();
+        readyState = new Ref.BooleanRef();
         listener = new PlaybackListener(this, readyState, generation, requestId, url, player);
         player.addListener(listener);
 
@@ -181,19 +180,19 @@ public final class NativeLive {
         String path = Uri.parse(url).getPath();
         String lp = path == null ? "" : path.toLowerCase(Locale.ROOT);
         String lu = url.toLowerCase(Locale.ROOT);
-        if (lp.endsWith(".m3u8") || StringsHelper.contains("m3u8", lu) || StringsHelper.contains("format=hls", lu)) {
+        if (lp.endsWith(".m3u8") || StringsKt.contains(lu, "m3u8", false) || StringsKt.contains(lu, "format=hls", false)) {
             return ContainerFormat.HLS;
         }
-        if (lp.endsWith(".mp4") || StringsHelper.contains("format=mp4", lu)) return ContainerFormat.MP4;
+        if (lp.endsWith(".mp4") || StringsKt.contains(lu, "format=mp4", false)) return ContainerFormat.MP4;
         if (lp.endsWith(".ts") || lp.endsWith(".m2ts")) return ContainerFormat.TS;
         return ContainerFormat.UNKNOWN;
     }
 
     /** The ready wait ran out: the current attempt fails once, unless ready or an error came first. */
     public static void runScheduledTask(NativeLive live) {
-        BooleanHolder ready = live.readyState;
-        if (ready == null || ready.value) return;
-        ready.value = true;
+        Ref.BooleanRef ready = live.readyState;
+        if (ready == null || ready.element) return;
+        ready.element = true;
         live.report(live.requestId, false, live.generation);
     }
 

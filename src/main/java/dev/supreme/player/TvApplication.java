@@ -9,13 +9,8 @@ package dev.supreme.player;
 
 import app.compat.ApplicationSupplier;
 
-import availability.ServiceAvailability;
-import availability.ServiceVersion;
-
 import clients.ClientSupplier;
 import clients.SharedClients;
-
-import collections.EmptyList;
 
 import decode.ExifPolicy;
 
@@ -24,18 +19,10 @@ import defaults.Defaults;
 import disk.DiskBuilder;
 import disk.DiskStore;
 
-import files.FileUtils;
-
 import format.HexFormatter;
 
 import imageloader.DefaultCaches;
 import imageloader.Loader;
-
-import lazyinit.LazyInit;
-
-import lazyvalue.LazyValue;
-import lazyvalue.LockedLazyValue;
-import lazyvalue.ReadyLazyValue;
 
 import loaderimpl.DefaultLoader;
 
@@ -45,10 +32,6 @@ import memory.MemoryStore;
 import metadata.MetadataBuilder;
 
 import options.LoaderOptions;
-
-import pathutil.PathFactory;
-
-import paths.PathSupport;
 
 import registry.ComponentSet;
 
@@ -67,10 +50,20 @@ import android.util.Log;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 
 import okhttp3.OkHttpClient;
+
+import okio.Path;
 
 @StabilityInferred(parameters = 1)
 public final class TvApplication extends Application {
@@ -83,8 +76,8 @@ public final class TvApplication extends Application {
         super.onCreate();
         // O Cast só é inicializado quando os serviços do Google estão disponíveis.
         try {
-            if (ServiceAvailability.instance.check(this, ServiceVersion.code)
-                == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this,
+                GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS) {
                 CastContext.getSharedInstance(this);
                 // Set only after getSharedInstance returns, so an exception leaves the flag false;
                 // Chromecast's cached readiness is primed to match.
@@ -107,9 +100,8 @@ public final class TvApplication extends Application {
     public static DiskStore createDiskCache(TvApplication application) {
         DiskBuilder diskBuilder = new DiskBuilder();
         File cacheDir = application.getCacheDir();
-        File imagesDir = FileUtils.resolve(cacheDir, "images");
-        String separator = PathSupport.separator;
-        diskBuilder.directory = PathFactory.of(imagesDir);
+        File imagesDir = FilesKt.resolve(cacheDir, "images");
+        diskBuilder.directory = Path.get(imagesDir);
         // A zero percentage alongside a fixed cap of 100663296 bytes, which is 96 × 1024 × 1024
         // (96 MiB), kept in the images folder under the app cache directory.
         diskBuilder.maxSizePercent = 0.0;
@@ -166,24 +158,23 @@ public final class TvApplication extends Application {
 
         // The memory and disk caches are created only when the loader first asks for them, each
         // bound to this application.
-        builder.memoryCacheLazy = LazyInit.create(new ApplicationSupplier(this, 0));
-        builder.diskCacheLazy = LazyInit.create(new ApplicationSupplier(this, 1));
+        builder.memoryCacheLazy = LazyKt.lazy(new ApplicationSupplier(this, 0));
+        builder.diskCacheLazy = LazyKt.lazy(new ApplicationSupplier(this, 1));
         // The HTTP client, by contrast, is fetched now from SharedClients and wrapped in an
-        // already-resolved ReadyLazyValue.
+        // already-resolved Lazy.
         OkHttpClient client = (OkHttpClient) SharedClients.httpClient.getValue();
-        builder.httpClientLazy = new ReadyLazyValue(client);
+        builder.httpClientLazy = LazyKt.lazyOf(client);
 
-        LockedLazyValue memoryCache = (LockedLazyValue) builder.memoryCacheLazy;
+        Lazy memoryCache = (Lazy) builder.memoryCacheLazy;
         // Each fallback (DefaultCaches with 0 or 1, ClientSupplier) applies only when the matching
-        // lazy is null; the casts require the exact LockedLazyValue and ReadyLazyValue types
-        // assigned above.
-        LockedLazyValue memoryLazy = memoryCache == null ? LazyInit.create(new DefaultCaches(builder, 0)) : memoryCache;
-        LockedLazyValue diskCache = (LockedLazyValue) builder.diskCacheLazy;
-        LockedLazyValue diskLazy = diskCache == null ? LazyInit.create(new DefaultCaches(builder, 1)) : diskCache;
-        LazyValue httpClient = (ReadyLazyValue) builder.httpClientLazy;
-        LazyValue httpLazy = httpClient == null ? LazyInit.create(new ClientSupplier(1)) : httpClient;
-        EmptyList empty = EmptyList.INSTANCE;
-        // All five component lists are the shared EmptyList, so the loader gets no extra
+        // lazy is null; the casts require the Lazy values assigned above.
+        Lazy memoryLazy = memoryCache == null ? LazyKt.lazy(new DefaultCaches(builder, 0)) : memoryCache;
+        Lazy diskCache = (Lazy) builder.diskCacheLazy;
+        Lazy diskLazy = diskCache == null ? LazyKt.lazy(new DefaultCaches(builder, 1)) : diskCache;
+        Lazy httpClient = (Lazy) builder.httpClientLazy;
+        Lazy httpLazy = httpClient == null ? LazyKt.lazy(new ClientSupplier(1)) : httpClient;
+        List empty = CollectionsKt.emptyList();
+        // All five component lists are the shared empty list, so the loader gets no extra
         // registered components.
         ComponentSet components = new ComponentSet(empty, empty, empty, empty, empty);
         LoaderOptions options = (LoaderOptions) builder.options;
