@@ -7,8 +7,6 @@ package math;
 
 import checks.Checks;
 
-import com.google.android.gms.internal.cast.s_2;
-
 import java.math.RoundingMode;
 
 public abstract class DoubleMathUtil {
@@ -19,28 +17,28 @@ public abstract class DoubleMathUtil {
     }
 
     public static boolean isInteger(double x) {
-        if (!s_2.p(x)) {
+        if (!Double.isFinite(x)) {
             return false;
         }
-        // Zero is accepted outright; otherwise 52 minus the trailing zeros of s_2.n(x) must not
-        // exceed the unbiased exponent.
-        return x == 0.0 || 52 - Long.numberOfTrailingZeros(s_2.n(x)) <= Math.getExponent(x);
+        // Zero is accepted outright; otherwise 52 minus the trailing zeros of the significand must
+        // not exceed the unbiased exponent.
+        return x == 0.0 || 52 - Long.numberOfTrailingZeros(DoubleUtils.getSignificand(x)) <= Math.getExponent(x);
     }
 
     public static boolean isPowerOfTwo(double x) {
-        if (x > 0.0 && s_2.p(x)) {
-            // value & (value - 1) clears the lowest set bit, so the result is zero only when
-            // s_2.n(x) has at most one bit set.
-            return (s_2.n(x) & (s_2.n(x) - 1)) == 0;
+        if (x > 0.0 && Double.isFinite(x)) {
+            // value & (value - 1) clears the lowest set bit, so the result is zero only when the
+            // significand has at most one bit set.
+            return (DoubleUtils.getSignificand(x) & (DoubleUtils.getSignificand(x) - 1)) == 0;
         }
         return false;
     }
 
     public static int log2(double x, RoundingMode mode) {
         boolean increment;
-        Checks.checkArgument("x must be positive and finite", x > 0.0 && s_2.p(x));
+        Checks.checkArgument("x must be positive and finite", x > 0.0 && Double.isFinite(x));
         int exponent = Math.getExponent(x);
-        if (Math.getExponent(x) >= -1022) {
+        if (Math.getExponent(x) >= Double.MIN_EXPONENT) {
             switch (mode) {
                 case UNNECESSARY:
                     if (!isPowerOfTwo(x)) {

@@ -27,7 +27,6 @@ import dev.supreme.player.Chromecast;
 import dev.supreme.player.MainActivity;
 
 import profile.ContextRunnable;
-import profile.ProcessCompat;
 
 import java.util.Random;
 
@@ -83,9 +82,9 @@ public final class DispatchRunnable implements Runnable {
                 jobInfoSchedulerService.jobFinished((JobParameters) arg, false);
                 return;
             case 4:
-                // On API 28 and later, the main-looper handler comes from ProcessCompat; earlier
+                // On API 28 and later, the main-looper handler is asynchronous; earlier
                 // levels use a plain Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? ProcessCompat.createAsyncHandler(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 // The delay is 5000 ms plus a random 0–999 ms; for example, nextInt returning 420
                 // posts after 5420 ms.
