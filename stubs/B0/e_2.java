@@ -1,7 +1,9 @@
 // Stands in for transport-runtime's shrunk store clean-up section; this stand-in keeps no expiring events, so it does nothing.
 package B0;
 
-public final class e_2 implements D0.b_2 {
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+public final class e_2 implements SynchronizationGuard.CriticalSection<Object> {
     private final C0.d_2 store;
     private final int kind;
 
@@ -11,7 +13,7 @@ public final class e_2 implements D0.b_2 {
     }
 
     @Override
-    public Object a() {
+    public Object execute() {
         return null;
     }
 }

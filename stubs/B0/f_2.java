@@ -1,13 +1,16 @@
 // Stands in for transport-runtime's shrunk "no network" section: schedules the next attempt for the context.
 package B0;
 
-public final class f_2 implements D0.b_2 {
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+public final class f_2 implements SynchronizationGuard.CriticalSection<Object> {
     private final int attempt;
     private final int kind;
     private final j_2 holder;
-    private final u0.i_2 context;
+    private final TransportContext context;
 
-    public f_2(int attempt, int kind, j_2 holder, u0.i_2 context) {
+    public f_2(int attempt, int kind, j_2 holder, TransportContext context) {
         this.attempt = attempt;
         this.kind = kind;
         this.holder = holder;
@@ -15,8 +18,8 @@ public final class f_2 implements D0.b_2 {
     }
 
     @Override
-    public Object a() {
-        holder.d.a(context, attempt + 1, false);
+    public Object execute() {
+        holder.d.schedule(context, attempt + 1, false);
         return null;
     }
 }

@@ -4,11 +4,16 @@ package C0;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class j_2 implements d_2, D0.c_2 {
+public final class j_2 implements d_2, SynchronizationGuard {
     /** The store's limits: b is the most events loaded at once. */
     public static final class Limits {
         public final int b;
@@ -42,13 +47,13 @@ public final class j_2 implements d_2, D0.c_2 {
         return sb.append(')').toString();
     }
 
-    public void k(long count, y0.c_2 reason, String logSource) {
+    public void k(long count, LogEventDropped.Reason reason, String logSource) {
         dropped.merge(logSource + "/" + reason, count, Long::sum);
     }
 
     /** The row id of the transport context, or null when it has none. */
-    public static Long e(SQLiteDatabase db, u0.i_2 context) {
-        try (Cursor c = db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ?", new String[]{context.a})) {
+    public static Long e(SQLiteDatabase db, TransportContext context) {
+        try (Cursor c = db.rawQuery("SELECT _id FROM transport_contexts WHERE backend_name = ?", new String[]{context.getBackendName()})) {
             return c.moveToNext() ? c.getLong(0) : null;
         }
     }
@@ -62,15 +67,16 @@ public final class j_2 implements d_2, D0.c_2 {
         }
     }
 
-    /** Runs the section inside one transaction; a database failure becomes D0.a_2. */
-    public Object l(D0.b_2 section) {
+    /** Runs the section inside one transaction; a database failure becomes SynchronizationException. */
+    @Override
+    public <T> T runCriticalSection(SynchronizationGuard.CriticalSection<T> section) {
         try {
             database.beginTransaction();
         } catch (RuntimeException e) {
-            throw new D0.a_2("Timed out while trying to acquire the lock.", e);
+            throw new SynchronizationException("Timed out while trying to acquire the lock.", e);
         }
         try {
-            Object result = section.a();
+            T result = section.execute();
             database.setTransactionSuccessful();
             return result;
         } finally {

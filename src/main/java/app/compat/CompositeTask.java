@@ -28,6 +28,12 @@ import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import dev.supreme.player.MainActivity;
 
 import java.util.ArrayList;
@@ -38,10 +44,11 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
-public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2, C0.h, ListenerSet.Event {
+public final class CompositeTask implements OnApplyWindowInsetsListener, SynchronizationGuard.CriticalSection<Object>, C0.h,
+        ListenerSet.Event {
 
     /**
-     * Selects the branch in a() and invoke(Object): 1 deletes events and 4 to 13 pick analytics
+     * Selects the branch in execute() and invoke(Object): 1 deletes events and 4 to 13 pick analytics
      * payloads, while each switch's default branch catches every other value.
      */
     public final int kind;
@@ -60,7 +67,7 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2,
      * code.
      */
     @Override
-    public Object a() {
+    public Object execute() {
         switch (kind) {
             case 1: {
                 C0.j_2 eventDatabase = (C0.j_2) ((B0.j_2) target).c;
@@ -80,7 +87,7 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2,
                     // Each Integer value is widened to long for k, and a value that is not an
                     // Integer throws here.
                     long intValue = ((Integer) entry.getValue()).intValue();
-                    y0.c_2 payloadError = y0.c_2.INVALID_PAYLOD;
+                    LogEventDropped.Reason payloadError = LogEventDropped.Reason.INVALID_PAYLOD;
                     String key = (String) entry.getKey();
                     ((C0.j_2) storageHolder.i).k(intValue, payloadError, key);
                 }
@@ -98,7 +105,7 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2,
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) p0;
         C0.j_2 eventDatabase = (C0.j_2) target;
         ArrayList arrayList = new ArrayList();
-        u0.i_2 transportContext = (u0.i_2) argument;
+        TransportContext transportContext = (TransportContext) argument;
         // A null id means the context has no row, so no events are queried and the list stays
         // empty.
         Long contextId = C0.j_2.e(sQLiteDatabase, transportContext);
@@ -114,7 +121,7 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2,
         // comma after the last id.
         StringBuilder sb = new StringBuilder("event_id IN (");
         for (int i = 0; i < arrayList.size(); i++) {
-            sb.append(((C0.b_2) arrayList.get(i)).a);
+            sb.append(((PersistedEvent) arrayList.get(i)).getId());
             if (i < arrayList.size() - 1) {
                 sb.append(',');
             }
@@ -137,20 +144,20 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, D0.b_2,
             // Closing in finally releases the cursor even when a row read throws.
             cursor.close();
         }
-        // Each event that has metadata is rebuilt: its c builder receives every name/value pair,
-        // and the result replaces the entry in the same slot via listIterator.set, keeping order,
-        // id and field b. Events without metadata stay unchanged.
+        // Each event that has metadata is rebuilt: its builder receives every name/value pair, and
+        // the result replaces the entry in the same slot via listIterator.set, keeping order, id
+        // and transport context. Events without metadata stay unchanged.
         ListIterator listIterator = arrayList.listIterator();
         while (listIterator.hasNext()) {
-            C0.b_2 storedEvent = (C0.b_2) listIterator.next();
-            if (hashMap.containsKey(storedEvent.a)) {
-                n1.p builder = storedEvent.c.c();
-                for (C0.i_2 eventMetadata : (Set<C0.i_2>) hashMap.get(storedEvent.a)) {
-                    builder.b(eventMetadata.a, eventMetadata.b);
+            PersistedEvent storedEvent = (PersistedEvent) listIterator.next();
+            if (hashMap.containsKey(storedEvent.getId())) {
+                EventInternal.Builder builder = storedEvent.getEvent().toBuilder();
+                for (C0.i_2 eventMetadata : (Set<C0.i_2>) hashMap.get(storedEvent.getId())) {
+                    builder.addMetadata(eventMetadata.a, eventMetadata.b);
                 }
-                u0.h event = builder.e();
-                long eventId = storedEvent.a;
-                C0.b_2 storedEvent2 = new C0.b_2(eventId, storedEvent.b, event);
+                EventInternal event = builder.build();
+                long eventId = storedEvent.getId();
+                PersistedEvent storedEvent2 = PersistedEvent.create(eventId, storedEvent.getTransportContext(), event);
                 listIterator.set(storedEvent2);
             }
         }

@@ -8,6 +8,10 @@ package app.compat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
 import dev.supreme.player.MainActivity;
 
 public final class ConnectivityRetryTask implements Runnable {
@@ -21,7 +25,7 @@ public final class ConnectivityRetryTask implements Runnable {
     public final int retryCount;
 	public final Object extra;
 
-	public ConnectivityRetryTask(B0.j_2 target, u0.i_2 transport, int retryCount, Runnable extra) {
+	public ConnectivityRetryTask(B0.j_2 target, TransportContext transport, int retryCount, Runnable extra) {
 		kind = 1;
 		this.target = target;
 		this.transport = transport;
@@ -45,26 +49,26 @@ public final class ConnectivityRetryTask implements Runnable {
 				MainActivity.AndroidBridge.postShowCastPicker((MainActivity.AndroidBridge) target, (String) transport, (String) extra, retryCount);
 				return;
 			default:
-                u0.i_2 transport = (u0.i_2) this.transport;
+                TransportContext transport = (TransportContext) this.transport;
                 B0.j_2 holder = (B0.j_2) this.target;
                 int attemptNumber = this.retryCount;
                 Runnable callback = (Runnable) this.extra;
-				D0.c_2 db = holder.f;
+				SynchronizationGuard db = holder.f;
 				try {
 					C0.d_2 store = holder.c;
-					((C0.j_2) db).l(new B0.e_2(store, 1));
+					db.runCriticalSection(new B0.e_2(store, 1));
 					NetworkInfo networkInfo = ((ConnectivityManager) holder.a.getSystemService("connectivity")).getActiveNetworkInfo();
 					// When there is no active network, or it is not connected, a B0.f_2 task
 					// carrying the attempt number runs through the database instead of holder.a.
 					if (networkInfo == null || !networkInfo.isConnected()) {
-                        ((C0.j_2) db).l(new B0.f_2(attemptNumber, 0, holder, transport));
+                        db.runCriticalSection(new B0.f_2(attemptNumber, 0, holder, transport));
 					} else {
 						holder.a(transport, attemptNumber);
 					}
-				} catch (D0.a_2 e) {
-					// If the database step throws D0.a_2, holder.d schedules the next attempt with
-					// the number plus one and a false flag.
-					holder.d.a(transport, attemptNumber + 1, false);
+				} catch (SynchronizationException e) {
+					// If the database step throws SynchronizationException, holder.d schedules the
+					// next attempt with the number plus one and a false flag.
+					holder.d.schedule(transport, attemptNumber + 1, false);
 				} finally {
 					// The callback in extra runs in every outcome, including unexpected
 					// exceptions.

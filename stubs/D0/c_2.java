@@ -1,5 +1,0 @@
-// Stands in for transport-runtime's shrunk synchronization guard type.
-package D0;
-
-public interface c_2 {
-}
