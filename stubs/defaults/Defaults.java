@@ -1,7 +1,7 @@
 // Stands in for the image loader's default request options.
 package defaults;
 
-import format.HexFormatter;
+import kotlinx.coroutines.Dispatchers;
 
 import request.CacheMode;
 import request.RequestDefaults;
@@ -11,9 +11,10 @@ import size.SizePrecision;
 import android.graphics.Bitmap;
 
 public final class Defaults {
-    public static final RequestDefaults requestOptions = new RequestDefaults(new HexFormatter(), new HexFormatter(),
-            new HexFormatter(), new HexFormatter(), null, SizePrecision.AUTOMATIC, Bitmap.Config.ARGB_8888, true, false,
-            null, null, null, CacheMode.ENABLED, CacheMode.ENABLED, CacheMode.ENABLED);
+    public static final RequestDefaults requestOptions = new RequestDefaults(Dispatchers.getMain().getImmediate(),
+            Dispatchers.getIO(), Dispatchers.getIO(), Dispatchers.getIO(), null, SizePrecision.AUTOMATIC,
+            Bitmap.Config.ARGB_8888, true, false, null, null, null, CacheMode.ENABLED, CacheMode.ENABLED,
+            CacheMode.ENABLED);
 
     private Defaults() {}
 }

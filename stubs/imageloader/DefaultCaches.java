@@ -7,17 +7,15 @@ import disk.DiskBuilder;
 
 import memory.MemoryBuilder;
 
-import metadata.MetadataBuilder;
-
 import kotlin.jvm.functions.Function0;
 
 import okio.Path;
 
 public final class DefaultCaches implements Function0<Object> {
-    private final MetadataBuilder builder;
+    private final LoaderBuilder builder;
     private final int kind;
 
-    public DefaultCaches(MetadataBuilder builder, int kind) {
+    public DefaultCaches(LoaderBuilder builder, int kind) {
         this.builder = builder;
         this.kind = kind;
     }

@@ -4,15 +4,15 @@ package request;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import format.HexFormatter;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import size.SizePrecision;
 
 public final class RequestDefaults {
-    public final HexFormatter interceptorDispatcher;
-    public final HexFormatter fetcherDispatcher;
-    public final HexFormatter decoderDispatcher;
-    public final HexFormatter transformationDispatcher;
+    public final CoroutineDispatcher interceptorDispatcher;
+    public final CoroutineDispatcher fetcherDispatcher;
+    public final CoroutineDispatcher decoderDispatcher;
+    public final CoroutineDispatcher transformationDispatcher;
     public final Object transition;
     public final SizePrecision precision;
     public final Bitmap.Config bitmapConfig;
@@ -25,8 +25,8 @@ public final class RequestDefaults {
     public final CacheMode diskCachePolicy;
     public final CacheMode networkCachePolicy;
 
-    public RequestDefaults(HexFormatter interceptorDispatcher, HexFormatter fetcherDispatcher, HexFormatter decoderDispatcher,
-            HexFormatter transformationDispatcher, Object transition, SizePrecision precision, Bitmap.Config bitmapConfig,
+    public RequestDefaults(CoroutineDispatcher interceptorDispatcher, CoroutineDispatcher fetcherDispatcher, CoroutineDispatcher decoderDispatcher,
+            CoroutineDispatcher transformationDispatcher, Object transition, SizePrecision precision, Bitmap.Config bitmapConfig,
             boolean allowHardware, boolean allowRgb565, Drawable placeholder, Drawable error, Drawable fallback,
             CacheMode memoryCachePolicy, CacheMode diskCachePolicy, CacheMode networkCachePolicy) {
         this.interceptorDispatcher = interceptorDispatcher;

@@ -19,17 +19,14 @@ import defaults.Defaults;
 import disk.DiskBuilder;
 import disk.DiskStore;
 
-import format.HexFormatter;
-
 import imageloader.DefaultCaches;
 import imageloader.Loader;
+import imageloader.LoaderBuilder;
 
 import loaderimpl.DefaultLoader;
 
 import memory.MemoryBuilder;
 import memory.MemoryStore;
-
-import metadata.MetadataBuilder;
 
 import options.LoaderOptions;
 
@@ -60,6 +57,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import okhttp3.OkHttpClient;
 
@@ -110,7 +109,7 @@ public final class TvApplication extends Application {
     }
 
     public Loader newImageLoader() {
-        MetadataBuilder builder = new MetadataBuilder();
+        LoaderBuilder builder = new LoaderBuilder();
         builder.context = getApplicationContext();
         // The defaults and options set here are only a starting point; the next steps read them
         // back and replace them.
@@ -126,12 +125,12 @@ public final class TvApplication extends Application {
         // Casts to RequestDefaults, so a defaults object of another type would throw
         // ClassCastException here.
         RequestDefaults current = (RequestDefaults) builder.defaults;
-        HexFormatter interceptorDispatcher = current.interceptorDispatcher;
+        CoroutineDispatcher interceptorDispatcher = current.interceptorDispatcher;
         CacheMode diskCachePolicy = current.diskCachePolicy;
         CacheMode networkCachePolicy = current.networkCachePolicy;
-        HexFormatter fetcherDispatcher = current.fetcherDispatcher;
-        HexFormatter decoderDispatcher = current.decoderDispatcher;
-        HexFormatter transformationDispatcher = current.transformationDispatcher;
+        CoroutineDispatcher fetcherDispatcher = current.fetcherDispatcher;
+        CoroutineDispatcher decoderDispatcher = current.decoderDispatcher;
+        CoroutineDispatcher transformationDispatcher = current.transformationDispatcher;
         SizePrecision precision = current.precision;
         Bitmap.Config bitmapConfig = current.bitmapConfig;
         boolean allowHardware = current.allowHardware;

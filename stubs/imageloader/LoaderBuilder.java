@@ -1,9 +1,9 @@
-// Stands in for the image loader's builder under its shrunk name: the slots TvApplication.newImageLoader fills.
-package metadata;
+// Stands in for the image loader's builder: the slots TvApplication.newImageLoader fills.
+package imageloader;
 
 import android.content.Context;
 
-public final class MetadataBuilder {
+public final class LoaderBuilder {
     public Context context;
     public Object defaults;
     public Object memoryCacheLazy;
