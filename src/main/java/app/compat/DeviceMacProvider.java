@@ -43,7 +43,7 @@ public final class DeviceMacProvider {
             // Whenever a MediaDrm was opened it is released, and release errors are ignored.
             if (mediaDrm != null) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         mediaDrm.release();
                     } else {
                         mediaDrm.release();

@@ -84,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 // On API 28 and later, the main-looper handler is asynchronous; earlier
                 // levels use a plain Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 // The delay is 5000 ms plus a random 0–999 ms; for example, nextInt returning 420
                 // posts after 5420 ms.

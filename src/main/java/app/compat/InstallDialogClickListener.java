@@ -12,7 +12,6 @@ import android.os.Build;
 import dev.supreme.player.MainActivity;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class InstallDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -35,9 +34,7 @@ public final class InstallDialogClickListener implements DialogInterface.OnClick
             case 0:
                 MainActivity activity = (MainActivity) target;
                 File file = (File) payload;
-                AtomicBoolean atomicBoolean = UpdateChecker.updateInProgress;
-                int i = Build.VERSION.SDK_INT;
-                if (i < 26 || Build.VERSION.SDK_INT < 26 || activity.getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls()) {
                     new Thread(new InstallTask(activity, file, 1), "supreme-install").start();
                     return;
                 }

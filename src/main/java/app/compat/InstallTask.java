@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.io.CloseableKt;
 
@@ -39,18 +38,17 @@ public final class InstallTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                AtomicBoolean atomicBoolean = UpdateChecker.updateInProgress;
                 new Thread(new InstallTask(this.activity, this.apkFile, 1), "supreme-install").start();
                 return;
             default:
                 // Grava o APK numa sessão do instalador e confirma com o resultado em InstallResultReceiver.
                 try {
                     PackageInstaller packageInstaller = this.activity.getPackageManager().getPackageInstaller();
-                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                     // The session size comes from the file length, the same value later passed to
                     // openWrite.
                     sessionParams.setSize(this.apkFile.length());
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         TrackChangeBuilders.requireUserAction(sessionParams);
                     }
                     int createSession = packageInstaller.createSession(sessionParams);
@@ -81,15 +79,15 @@ public final class InstallTask implements Runnable {
                         }
                         CloseableKt.closeFinally(openWrite, null);
                         int i;
-                        if (Build.VERSION.SDK_INT >= 31) {
-                            i = 33554432;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                            i = PendingIntent.FLAG_MUTABLE;
                         } else {
                             i = 0;
                         }
                         // The session id doubles as the PendingIntent request code, so each
                         // install session gets its own broadcast; the extra flag is OR-ed in only
                         // on API 31 and above.
-                        openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), 134217728 | i).getIntentSender());
+                        openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | i).getIntentSender());
                     } catch (Throwable th3) {
                         openSession.abandon();
                         CloseableKt.closeFinally(openSession, th3);

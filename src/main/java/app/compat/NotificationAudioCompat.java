@@ -28,7 +28,7 @@ public abstract class NotificationAudioCompat {
 
     public static NotificationChannel createAvailabilityChannel(String name) {
         // Importance is fixed at 4; only the display name varies.
-        return new NotificationChannel("com.google.android.gms.availability", name, 4);
+        return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static NotificationChannel createChannel(String channelId, int importance, String name) {
@@ -36,9 +36,9 @@ public abstract class NotificationAudioCompat {
         return new NotificationChannel(channelId, name, importance);
     }
 
-    public static Intent registerReceiverExported(Context c, BroadcastReceiver r, IntentFilter f) {
-        // Passes the flag value 4 and returns the first matching sticky broadcast, or null.
-        return c.registerReceiver(r, f, 4);
+    public static Intent registerReceiverNotExported(Context c, BroadcastReceiver r, IntentFilter f) {
+        // Returns the first matching sticky broadcast, or null.
+        return c.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static AudioFocusRequest.Builder newAudioFocusBuilder(int gain) {

@@ -44,7 +44,7 @@ public abstract class PermissionCompat {
     }
 
     public static AudioDeviceInfo[] getOutputDevices(AudioManager am) {
-        // Passes the raw device flag 2 and returns the matching devices array.
-        return am.getDevices(2);
+        // Returns the output devices array.
+        return am.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 }

@@ -204,20 +204,20 @@ public abstract class UpdateChecker {
         int expectedVc = finalRv.versionCode;
         // API 28 and later request signing certificates; earlier levels request legacy signatures,
         // which is what getSigningDigests reads at each level.
-        int archiveFlags = Build.VERSION.SDK_INT >= 28
+        int archiveFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
         PackageInfo archive = activity.getPackageManager()
                 .getPackageArchiveInfo(apk.getAbsolutePath(), archiveFlags);
         boolean verified = false;
         if (archive != null && Objects.equals(archive.packageName, activity.getPackageName())) {
-            long apkVc = Build.VERSION.SDK_INT >= 28
+            long apkVc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? archive.getLongVersionCode() : (long) archive.versionCode;
             // The APK's own version code must equal the manifest's and exceed 89. For example, a
             // manifest saying 95 with an APK reporting 94 fails.
             if (apkVc != expectedVc || apkVc <= 89L) {
                 verified = false;
             } else {
-                PackageInfo self = Build.VERSION.SDK_INT >= 28
+                PackageInfo self = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES)
                         : activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
                 List<String> selfSigners = getSigningDigests(self);
@@ -262,7 +262,7 @@ public abstract class UpdateChecker {
      */
     public static List<String> getSigningDigests(PackageInfo pi) throws IOException, NoSuchAlgorithmException {
         Signature[] sigs;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             android.content.pm.SigningInfo si = pi.signingInfo;
             if (si == null) return CollectionsKt.emptyList();
             // With several signers, the current APK signers are used; with one signer, the full

@@ -219,7 +219,7 @@ public final class Chromecast {
             // A null selector is turned into an exception so it ends in the same catch and error
             // message as a failed dialog.
             if (sel == null) throw new IllegalStateException("sem rotas Cast");
-            ContextThemeWrapper tw = new ContextThemeWrapper(activity, 2131755311);
+            ContextThemeWrapper tw = new ContextThemeWrapper(activity, R.style.Theme_Supreme_CastChooser);
             MediaRouteChooserDialog dialog = new MediaRouteChooserDialog(tw);
             dialog.setRouteSelector(sel);
             // Dismissing the chooser, whether or not a device was picked, restores immersive mode

@@ -29,7 +29,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         }
         // O sistema devolve a tela de "instalar" como Intent dentro do próprio resultado.
         android.content.Intent callback;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             callback = (android.content.Intent) IntentBackCompat.getIntentExtra(intent);
         } else {
             callback = (android.content.Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
