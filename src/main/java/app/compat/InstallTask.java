@@ -28,8 +28,8 @@ public final class InstallTask implements Runnable {
     public final File apkFile;
     public final int mode;
 
-    public InstallTask(MainActivity mainActivity, File file, int i) {
-        this.mode = i;
+    public InstallTask(MainActivity mainActivity, File file, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
         this.apkFile = file;
     }
@@ -78,16 +78,16 @@ public final class InstallTask implements Runnable {
                             throw th2;
                         }
                         CloseableKt.closeFinally(openWrite, null);
-                        int i;
+                        int mutableFlag;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            i = PendingIntent.FLAG_MUTABLE;
+                            mutableFlag = PendingIntent.FLAG_MUTABLE;
                         } else {
-                            i = 0;
+                            mutableFlag = 0;
                         }
                         // The session id doubles as the PendingIntent request code, so each
                         // install session gets its own broadcast; the extra flag is OR-ed in only
                         // on API 31 and above.
-                        openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | i).getIntentSender());
+                        openSession.commit(PendingIntent.getBroadcast(this.activity, createSession, new Intent(this.activity, InstallResultReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | mutableFlag).getIntentSender());
                     } catch (Throwable th3) {
                         openSession.abandon();
                         CloseableKt.closeFinally(openSession, th3);
