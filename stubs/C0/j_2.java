@@ -67,7 +67,7 @@ public final class j_2 implements d_2, SynchronizationGuard {
         }
     }
 
-    /** Runs the section inside one transaction; a database failure becomes SynchronizationException. */
+    /** Runs the section in one transaction; failing to begin it is a SynchronizationException. */
     @Override
     public <T> T runCriticalSection(SynchronizationGuard.CriticalSection<T> section) {
         try {

@@ -6,7 +6,7 @@ public final class DoubleUtils {
 
     public static long getSignificand(double x) {
         long bits = Double.doubleToRawLongBits(x) & 0xfffffffffffffL;
-        // Subnormal values have no implicit leading bit; their fraction is shifted to the same scale.
+        // Subnormals have no implicit leading bit; their fraction is shifted to the same scale.
         return Math.getExponent(x) == Double.MIN_EXPONENT - 1 ? bits << 1 : bits | 0x10000000000000L;
     }
 }

@@ -48,7 +48,7 @@ public final class CompositeTask implements OnApplyWindowInsetsListener, Synchro
         ListenerSet.Event {
 
     /**
-     * Selects the branch in execute() and invoke(Object): 1 deletes events and 4 to 13 pick analytics
+     * Picks the branch of execute() and invoke(Object): 1 deletes events and 4 to 13 pick analytics
      * payloads, while each switch's default branch catches every other value.
      */
     public final int kind;
