@@ -27,7 +27,7 @@ public abstract class NotificationAudioCompat {
     }
 
     public static NotificationChannel createAvailabilityChannel(String name) {
-        // Importance is fixed at 4; only the display name varies.
+        // Importance is fixed at high; only the display name varies.
         return new NotificationChannel("com.google.android.gms.availability", name, NotificationManager.IMPORTANCE_HIGH);
     }
 
